@@ -1,0 +1,36 @@
+package com.jalriza.buymedicine.protocol.request;
+
+import com.external.activeandroid.Model;
+import com.jalriza.buymedicine.protocol.PAGINATION;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+/**
+ * Category listing request. The field typeId is sent and read under the JSON key "type_id".
+ */
+public class MedCategoryRequest extends Model {
+
+	public String typeId;
+
+	public PAGINATION pagination;
+
+	public void fromJson(JSONObject rootJSONObj) throws JSONException {
+		if (rootJSONObj != null) {
+			typeId = rootJSONObj.optString("type_id");
+			pagination.fromJson(rootJSONObj.optJSONObject("pagination"));
+		}
+	}
+
+	/**
+	 * Paging is attached only when pagination is set. Otherwise the body holds type_id alone.
+	 */
+	public JSONObject toJson() throws JSONException {
+		JSONObject _rootSubItemObject = new JSONObject();
+		_rootSubItemObject.put("type_id", this.typeId);
+		if (pagination != null) {
+			_rootSubItemObject.put("pagination", this.pagination.toJson());
+		}
+		return _rootSubItemObject;
+	}
+}

@@ -1,0 +1,73 @@
+package com.jalriza.buymedicine.utils;
+
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.inputmethod.InputMethodManager;
+
+import com.ZalteZa.view.ToastView;
+
+import java.util.UUID;
+
+public class YkhUtils
+{
+	public static void showMsgCenter(Context c, int msgId)
+	{
+		// A resource id of 0 is never valid, so the call is skipped instead of failing in
+		// getString.
+		if (null == c || msgId == 0)
+		{
+			return;
+		}
+		String msg = c.getString(msgId);
+		showMsgCenter(c, msg);
+	}
+
+	public static void showMsgCenter(Context c, String msg)
+	{
+		ToastView toast = new ToastView(c, msg);
+		toast.setGravity(Gravity.CENTER, 0, 0);
+		toast.show();
+	}
+	
+	public static String getUuidByJdk(boolean is32bit)
+	{
+		// Without is32bit the result keeps its hyphens and is 36 characters. With it, the hyphens
+		// are removed, leaving 32 hex characters.
+		String uuid = UUID.randomUUID().toString();
+		if (is32bit)
+		{
+			uuid = uuid.toString().replace("-", "");
+		}
+		return uuid;
+	}
+	
+	/**
+	 * 跳出软键盘
+	 * @param focusedView 获取焦点的View
+	 */
+	public static void showKeyBoard(View focusedView)
+	{
+		if (focusedView != null)
+		{
+			InputMethodManager inputManager = (InputMethodManager) focusedView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager.showSoftInput(focusedView, 0);
+		}
+	}
+	
+	/**
+	 * 收起软键盘
+	 * @param focusedView 获取焦点的View
+	 */
+	public static void closeKeyBoard(View focusedView)
+	{
+		if (focusedView != null)
+		{
+			// Focus is cleared before the keyboard is hidden. The window token must still be
+			// attached for the hide to work.
+			focusedView.clearFocus();
+			InputMethodManager inputManager = (InputMethodManager) focusedView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
+			inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
+		}
+	}
+}
