@@ -1,0 +1,7 @@
+package com.ZalteZa.model;
+
+/**
+ * A message handed to BaseActivity.OnMessageResponse(BusinessMessage).
+ */
+public class BusinessMessage {
+}

@@ -1,0 +1,10 @@
+package com.external.activeandroid.query;
+
+import com.external.activeandroid.Model;
+
+/** SKELETON: written in full by the persistence work (issue 4). */
+public class Delete {
+	public From from(Class<? extends Model> table) {
+		return new From();
+	}
+}
