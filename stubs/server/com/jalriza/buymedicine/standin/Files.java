@@ -20,6 +20,7 @@ class Files {
 			in = resource(path);
 		}
 		if (in == null) {
+			System.err.println("stand-in server: no handler or file for " + ex.getRequestMethod() + " " + path);
 			ex.sendResponseHeaders(404, -1);
 			return;
 		}

@@ -1,6 +1,7 @@
 package com.jalriza.buymedicine.standin;
 
 import com.alibaba.fastjson.JSON;
+import com.alibaba.fastjson.serializer.SerializerFeature;
 import com.sun.net.httpserver.HttpExchange;
 import com.sun.net.httpserver.HttpHandler;
 
@@ -13,8 +14,8 @@ import java.util.Map;
 
 /**
  * Part of the stand-in for the shop's server: sends each POST to the handler bound to its path
- * (post(path, handler)) and writes what the handler returns (a Reply envelope) as JSON. A GET is
- * a static file from www/ (see Files). One request at a time: handlers hold LOCK while they run,
+ * (post(path, handler)) and writes what the handler returns (a Reply envelope) as JSON. Any other
+ * request (a GET, or a POST of a web page) is a static file from www/ (see Files). One request at a time: handlers hold LOCK while they run,
  * so they may use the Store tables freely.
  */
 public class Router implements HttpHandler {
@@ -36,14 +37,9 @@ public class Router implements HttpHandler {
 		ex.getResponseHeaders().set("Connection", "close"); // the relay serves one request a connection
 		try {
 			String path = ex.getRequestURI().getPath().replaceAll("/{2,}", "/");
-			if ("GET".equals(ex.getRequestMethod())) {
-				Files.serve(ex, path);
-				return;
-			}
-			Handler h = handlers.get(path);
+			Handler h = "POST".equals(ex.getRequestMethod()) ? handlers.get(path) : null;
 			if (h == null) {
-				System.err.println("stand-in server: no handler for " + path);
-				send(ex, 404, JSON.toJSONString(Reply.fail("no such path: " + path)));
+				Files.serve(ex, path);
 				return;
 			}
 			byte[] body = readAll(ex.getRequestBody());
@@ -52,7 +48,8 @@ public class Router implements HttpHandler {
 			synchronized (LOCK) {
 				reply = h.handle(req);
 			}
-			send(ex, 200, JSON.toJSONString(reply));
+			// the same object may sit twice in a reply: write it twice, never as a "$ref"
+			send(ex, 200, JSON.toJSONString(reply, SerializerFeature.DisableCircularReferenceDetect));
 		} catch (Exception e) {
 			e.printStackTrace();
 			send(ex, 500, JSON.toJSONString(Reply.fail("服务器错误")));
