@@ -1,9 +1,36 @@
 package com.external.activeandroid;
 
 import android.content.Context;
+import android.database.sqlite.SQLiteDatabase;
+import android.database.sqlite.SQLiteOpenHelper;
 
-/** SKELETON: opens the app's database; written in full by the persistence work (issue 4). */
+/**
+ * Opens the app's database. Tables are made by TableInfo the first time a class is saved or
+ * queried, so the helper itself creates none.
+ */
 public final class ActiveAndroid {
-	public static void initialize(Context context) {
+	private static final String DB_NAME = "buymedicine.db";
+	private static final int DB_VERSION = 1;
+
+	private static SQLiteOpenHelper sHelper;
+
+	public static synchronized void initialize(Context context) {
+		if (sHelper != null) {
+			sHelper.close();
+		}
+		TableInfo.clear();
+		sHelper = new SQLiteOpenHelper(context.getApplicationContext(), DB_NAME, null, DB_VERSION) {
+			@Override
+			public void onCreate(SQLiteDatabase db) {
+			}
+
+			@Override
+			public void onUpgrade(SQLiteDatabase db, int oldVersion, int newVersion) {
+			}
+		};
+	}
+
+	public static synchronized SQLiteDatabase getDatabase() {
+		return sHelper.getWritableDatabase();
 	}
 }

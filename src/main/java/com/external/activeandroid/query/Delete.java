@@ -2,9 +2,9 @@ package com.external.activeandroid.query;
 
 import com.external.activeandroid.Model;
 
-/** SKELETON: written in full by the persistence work (issue 4). */
+/** new Delete().from(Table.class)[.where(..)].execute() removes the rows the where names, or all. */
 public class Delete {
 	public From from(Class<? extends Model> table) {
-		return new From();
+		return new From(table, true);
 	}
 }

@@ -2,9 +2,9 @@ package com.external.activeandroid.query;
 
 import com.external.activeandroid.Model;
 
-/** SKELETON: written in full by the persistence work (issue 4). */
+/** new Select().from(Table.class)[.where(..)][.orderBy(..)][.limit(n)].execute() */
 public class Select {
 	public From from(Class<? extends Model> table) {
-		return new From();
+		return new From(table, false);
 	}
 }
