@@ -276,7 +276,7 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
                     request.telephone = name;
                     request.password = DeviceUniqueUtil.strToMD5(pwd).toLowerCase(); //用户密码+md5
                     if (YkhStringUtils.isNotEmpty(sign_requestcode)) {
-                        request.requestcode = sign_requestcode;
+                        request.invitecode = sign_requestcode;
                     }
 
                     request.plateform = "Android";

@@ -21,6 +21,7 @@ public class MedicineSearchRequest extends Model {
 	public String generic_nm;
 	public String disease_ids;
 	public String symptom_ids;
+	public String user_ids;
 	public PAGINATION pagination;
 
 	/**
@@ -34,6 +35,7 @@ public class MedicineSearchRequest extends Model {
 			generic_nm = rootJSONObj.optString("generic_nm");
 			disease_ids = rootJSONObj.optString("disease_ids");
 			symptom_ids = rootJSONObj.optString("symptom_ids");
+			user_ids = rootJSONObj.optString("user_ids");
 			pagination.fromJson(rootJSONObj.optJSONObject("pagination"));
 		}
 	}
@@ -45,6 +47,7 @@ public class MedicineSearchRequest extends Model {
 		_rootSubItemObject.put("generic_nm", this.generic_nm);
 		_rootSubItemObject.put("disease_ids", this.disease_ids);
 		_rootSubItemObject.put("symptom_ids", this.symptom_ids);
+		_rootSubItemObject.put("user_ids", this.user_ids);
 		// Without pagination the request carries no paging block at all.
 		if (pagination != null) {
 			_rootSubItemObject.put("pagination", this.pagination.toJson());

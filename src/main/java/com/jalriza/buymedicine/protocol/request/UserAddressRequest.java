@@ -3,6 +3,8 @@ package com.jalriza.buymedicine.protocol.request;
 import com.external.activeandroid.Model;
 import com.external.activeandroid.annotation.Column;
 import com.external.activeandroid.annotation.Table;
+import com.jalriza.buymedicine.protocol.table.USER_ADDRESS;
+import com.jalriza.buymedicine.utils.YkhStringUtils;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -55,6 +57,23 @@ public class UserAddressRequest extends Model {
 	 */
 	@Column(name = "latitude")
 	public String latitude;
+
+	public UserAddressRequest() {
+	}
+
+	public UserAddressRequest(USER_ADDRESS addrs) {
+		ids = addrs.ids;
+		user_ids = addrs.user_ids;
+		deli_city = addrs.deli_city;
+		deli_area = addrs.deli_area;
+		deli_city_nm = addrs.deli_city_nm;
+		deli_add = addrs.deli_add;
+		deli_add_detail = addrs.deli_add_detail;
+		deli_nm = addrs.deli_nm;
+		telephone = addrs.telephone;
+		longitude = YkhStringUtils.toString(addrs.longitude);
+		latitude = YkhStringUtils.toString(addrs.latitude);
+	}
 
 	public void fromJson(JSONObject obj) throws JSONException {
 		if (obj != null) {

@@ -27,7 +27,7 @@ public class RcmdMedData extends MEDICINE {
 			// optDouble gives NaN for a missing key, and that value is boxed, so old_price is
 			// never null after parsing.
 			old_price = jb.optDouble("old_price");
-			medicine_type = jb.optString("medicine_type");
+			medicine_type = jb.optInt("medicine_type");
 			reference_price = jb.optString("reference_price");
 			store_medi_ids = jb.optString("store_medi_ids");
 			trade_nm = jb.optString("trade_nm");

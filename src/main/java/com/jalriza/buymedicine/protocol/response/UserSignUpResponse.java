@@ -3,21 +3,21 @@ package com.jalriza.buymedicine.protocol.response;
 import com.external.activeandroid.Model;
 import com.external.activeandroid.annotation.Column;
 import com.external.activeandroid.annotation.Table;
-import com.jalriza.buymedicine.protocol.table.SIGNUP_DATA;
+import com.jalriza.buymedicine.protocol.table.SIGNIN_DATA;
 import com.jalriza.buymedicine.protocol.table.STATUS;
 
 import org.json.JSONException;
 import org.json.JSONObject;
 
 /**
- * Sign-up result: a status plus the SIGNUP_DATA read from data.
+ * Sign-up result: a status plus the SIGNIN_DATA read from data (a sign-up also signs in).
  */
 @Table(name="usersignupResponse")
 public class UserSignUpResponse extends Model {
     @Column(name = "status")
     public STATUS status;
     @Column(name = "data")
-    public SIGNUP_DATA data;
+    public SIGNIN_DATA data;
 
     public UserSignUpResponse(){
         super();
@@ -31,9 +31,9 @@ public class UserSignUpResponse extends Model {
             status.fromJson(jsonObject.optJSONObject("status"));
             this.status = status;
 
-            // Parsed into a local first, so the field changes only after SIGNUP_DATA.fromJson
+            // Parsed into a local first, so the field changes only after SIGNIN_DATA.fromJson
             // returns. A throw leaves the old value.
-            SIGNUP_DATA data = new SIGNUP_DATA();
+            SIGNIN_DATA data = new SIGNIN_DATA();
             data.fromJson(jsonObject.optJSONObject("data"));
             this.data = data;
         }

@@ -96,6 +96,12 @@ public class CART extends Model implements Serializable{
 	@Column(name = "is_hd")
 	public boolean is_hd = false;
 
+	@Column(name = "drugstore_ids")
+	public String drugstore_ids;
+
+	@Column(name = "drugstore_nm")
+	public String drugstore_nm;
+
 	/**
 	 * Not a column, so it is not stored with the row. It is always created so fromJson can fill it
 	 * directly.
@@ -138,6 +144,8 @@ public class CART extends Model implements Serializable{
 			limitNum = jsonObject.optInt("limitNum");
 			// At least 1, so a missing, 0 or negative value becomes 1.
 			limitNum = Math.max(limitNum, 1);
+			drugstore_ids = jsonObject.optString("drugstore_ids");
+			drugstore_nm = jsonObject.optString("drugstore_nm");
 		}
 	}
 	
@@ -171,6 +179,8 @@ public class CART extends Model implements Serializable{
 		}
 		localItemObject.put("is_hd",is_hd? 1 : 0);
 		localItemObject.put("limitNum", limitNum);
+		localItemObject.put("drugstore_ids", drugstore_ids);
+		localItemObject.put("drugstore_nm", drugstore_nm);
 		return localItemObject;
 	}
 	
@@ -203,6 +213,8 @@ public class CART extends Model implements Serializable{
 		result.small_image = cart.small_image;
 		result.is_hd = cart.is_hd;
 		result.limitNum = cart.limitNum;
+		result.drugstore_ids = cart.drugstore_ids;
+		result.drugstore_nm = cart.drugstore_nm;
 		
 		return result;
 	}

@@ -39,6 +39,7 @@ public class HomeGroup extends HomeItem {
 		return groupStyle;
 	}
 
+	@JSONField(deserialize = false)
 	public void setGroupStyle_(HGroupStyle style) {
 		groupStyle = style;
 	}

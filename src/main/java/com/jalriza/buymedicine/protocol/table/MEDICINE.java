@@ -130,6 +130,10 @@ public class MEDICINE extends Model {
 	@Column(name = "is_hd")
 	public boolean is_hd = false;
 
+	public String ids;
+
+	public String otc_type;
+
 	public MEDICINE() {
 	}
 
@@ -205,6 +209,8 @@ public class MEDICINE extends Model {
 			alert_urlmsg = alertobj.optString("urlmsg");
 		}
 		is_hd = json.optInt("is_hd") == 1 ? true : false;
+		ids = json.optString("ids");
+		otc_type = json.optString("otc_type");
 	}
 
 	public JSONObject toJson() throws JSONException {
@@ -213,6 +219,8 @@ public class MEDICINE extends Model {
 		localItemObject.put("medi_ids", medi_ids);
 		localItemObject.put("barcode", barcode);
 		localItemObject.put("store_medi_ids", store_medi_ids);
+		localItemObject.put("ids", ids);
+		localItemObject.put("otc_type", otc_type);
 		localItemObject.put("trade_nm", trade_nm);
 		localItemObject.put("generic_nm", generic_nm);
 		localItemObject.put("medicine_maker", medicine_maker);

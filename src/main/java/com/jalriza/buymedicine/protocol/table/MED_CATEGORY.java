@@ -1,5 +1,7 @@
 package com.jalriza.buymedicine.protocol.table;
 
+import android.content.Context;
+
 import com.external.activeandroid.Model;
 import com.external.activeandroid.annotation.Column;
 import com.external.activeandroid.annotation.Table;
@@ -85,6 +87,16 @@ public class MED_CATEGORY extends Model implements Serializable {
 			jObj.put("thirdtypelist", itemJSONArray);
 		}
 		return jObj;
+	}
+
+	/**
+	 * 购物车"热门销售"入口打开的分类：不限分类的药品列表
+	 */
+	public static MED_CATEGORY getHotCategory(Context context) {
+		MED_CATEGORY category = new MED_CATEGORY();
+		category.ids = "";
+		category.type_name = "热门销售";
+		return category;
 	}
 
 	/**

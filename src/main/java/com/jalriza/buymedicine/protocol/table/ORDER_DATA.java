@@ -38,6 +38,15 @@ public class ORDER_DATA extends Model {
     @Column(name = "coupon_value")
     public String coupon_value;
 
+    @Column(name = "name")
+    public String name;
+
+    @Column(name = "receive_type")
+    public int receive_type;
+
+    @Column(name = "out_threshold_time")
+    public String out_threshold_time;
+
     @Column(name = "order_detail")
     public ArrayList<OrderDetail> dtls = new ArrayList<OrderDetail>();
 
@@ -77,6 +86,9 @@ public class ORDER_DATA extends Model {
             order_no = jObj.optString("order_no");
             order_time = jObj.optString("order_time");
             order_status = jObj.optString("order_status");
+            name = jObj.optString("name");
+            receive_type = jObj.optInt("receive_type");
+            out_threshold_time = jObj.optString("out_threshold_time");
             // isNull is true for a missing key and for an explicit JSON null. Either way the field
             // keeps its prior value, which is null on a new object.
             if (!jObj.isNull("final_price")) {
@@ -127,6 +139,9 @@ public class ORDER_DATA extends Model {
         localItemObject.put("medicine_count", medicine_count);
         localItemObject.put("coupon_value", coupon_value);
         localItemObject.put("final_price", final_price);
+        localItemObject.put("name", name);
+        localItemObject.put("receive_type", receive_type);
+        localItemObject.put("out_threshold_time", out_threshold_time);
         return localItemObject;
     }
 }

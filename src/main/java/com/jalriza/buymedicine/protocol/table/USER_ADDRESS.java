@@ -139,6 +139,10 @@ public class USER_ADDRESS extends Model implements Serializable{
 		return !(isNotAvaliable || longitude == 0 || latitude == 0);
 	}
 
+	public boolean isDefaultAddrs() {
+		return "1".equals(default_flag);
+	}
+
 	public boolean isAvaliableWithPerson() {
 		return (YkhStringUtils.isNotEmpty(deli_nm) && YkhStringUtils.isNotEmpty(telephone) && isAvaliable());
 	}
