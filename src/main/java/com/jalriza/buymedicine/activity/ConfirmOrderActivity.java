@@ -196,7 +196,7 @@ public class ConfirmOrderActivity extends BaseActivity implements BusinessRespon
 				YkhUtils.showMsgCenter(this, this.getResources().getString(R.string.get_shop_list_failed));
 			}
 		} else if (url.endsWith("/order/updateOrderStatusForBuyer")) {
-			if (orderDetailModel.responseStatus.succeed == 1) {
+			if (orderModel.responseStatus.succeed == 1) {
 				YkhUtils.showMsgCenter(this, "抢单选定成功");
 
 				Intent intent = new Intent(this, OrderListInfoActivity.class);
@@ -205,7 +205,7 @@ public class ConfirmOrderActivity extends BaseActivity implements BusinessRespon
 				intent.putExtra("drugstore_ids", selectedDrugstore);
 				startActivity(intent);
 			} else {
-				YkhUtils.showMsgCenter(this, orderDetailModel.responseStatus.error_desc);
+				YkhUtils.showMsgCenter(this, orderModel.responseStatus.error_desc);
 			}
 		}
 	}

@@ -456,7 +456,7 @@ public class MedicineListActivityV2 extends BaseActivity implements BusinessResp
                 doAnim(targetDrawable,target_start_location);
             }
         } else if(url.endsWith("/home/secondType")) {
-            if (cartModel.responseStatus.succeed == 1) {
+            if (mCateModel.responseStatus.succeed == 1) {
                 // After this assignment a non-empty mAllCates makes showCategoryPopup take the
                 // display branch instead of requesting again.
                 mAllCates = mCateModel.data;
