@@ -13,11 +13,17 @@ public class MedCategoryRequest extends Model {
 
 	public String typeId;
 
+	/**
+	 * 城市，只有取一级分类时带
+	 */
+	public String city;
+
 	public PAGINATION pagination;
 
 	public void fromJson(JSONObject rootJSONObj) throws JSONException {
 		if (rootJSONObj != null) {
 			typeId = rootJSONObj.optString("type_id");
+			city = rootJSONObj.optString("city");
 			pagination.fromJson(rootJSONObj.optJSONObject("pagination"));
 		}
 	}
@@ -28,6 +34,7 @@ public class MedCategoryRequest extends Model {
 	public JSONObject toJson() throws JSONException {
 		JSONObject _rootSubItemObject = new JSONObject();
 		_rootSubItemObject.put("type_id", this.typeId);
+		_rootSubItemObject.put("city", this.city);
 		if (pagination != null) {
 			_rootSubItemObject.put("pagination", this.pagination.toJson());
 		}
