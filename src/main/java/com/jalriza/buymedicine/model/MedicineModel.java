@@ -23,6 +23,7 @@ import com.jalriza.buymedicine.protocol.response.MedicineDetailResponse;
 import com.jalriza.buymedicine.protocol.response.MedicineSearchResponse;
 import com.jalriza.buymedicine.protocol.table.CODE;
 import com.jalriza.buymedicine.protocol.table.MEDICINE;
+import com.jalriza.buymedicine.protocol.table.MED_SPECIFICATION;
 import com.jalriza.buymedicine.protocol.table.STATUS;
 import com.jalriza.buymedicine.protocol.table.USER_ADDRESS;
 import com.jalriza.buymedicine.utils.AddrsManager;
@@ -58,6 +59,7 @@ public class MedicineModel extends BaseModel {
 	public PAGINATED paginated;
 	public STATUS responseStatus;
 	public MEDICINE detail;
+	public MED_SPECIFICATION specification = new MED_SPECIFICATION();
 	private SharedPreferences shared;
 	private SharedPreferences.Editor editor;
 	
@@ -618,5 +620,104 @@ public class MedicineModel extends BaseModel {
 		cb.url("/medicine/lenovo").type(JSONObject.class).params(params);
 		// No progress dialog is shown for this request, unlike the other requests here.
 		aq.ajax(cb); 
+	}
+
+	//搜索（带分类），第一页
+	public void search(String keyWord, String categoryId) {
+		searchForPage(keyWord, categoryId, 1);
+	}
+
+	//搜索（带分类），更多
+	public void searchMore(String keyWord, String categoryId, int pageNo) {
+		searchForPage(keyWord, categoryId, pageNo);
+	}
+
+	/**
+	 * Page 1 replaces medicineList, later pages are appended to it.
+	 */
+	private void searchForPage(String keyWord, String categoryId, final int pageNo) {
+		final SearchRequest request = new SearchRequest();
+		MedicineSearchRequest filter = new MedicineSearchRequest();
+		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
+
+			@Override
+			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				MedicineModel.this.callback(url, jo, status);
+				try {
+					MedicineSearchResponse response = new MedicineSearchResponse();
+					response.fromJson(jo);
+					MedicineModel.this.responseStatus = response.status;
+					if (null != jo) {
+						if (pageNo <= 1) {
+							medicineList.clear();
+						}
+						if (1 == response.status.succeed) {
+							MedicineModel.this.paginated = response.paginated;
+							MedicineModel.this.medicineList.addAll(response.data);
+						}
+						MedicineModel.this.OnMessageResponse(url, jo, status);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		filter.keyword = keyWord;
+		filter.categoryId = categoryId;
+		request.filter = filter;
+		PAGINATION pagination = new PAGINATION();
+		pagination.page = pageNo;
+		pagination.count = 10;
+		request.pagination = pagination;
+		Map<String, String> params = new HashMap<String, String>();
+		try {
+			params.put("json", request.toJson().toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		USER_ADDRESS mAddr = AddrsManager.getInstance().getAddrs();
+		cb.url("/medicine/searchForPage").type(JSONObject.class)
+				.params(params)
+				.header("longitude", YkhStringUtils.toString(mAddr.longitude == 0 ? "":mAddr.longitude))
+				.header("latitude", YkhStringUtils.toString(mAddr.latitude == 0 ? "":mAddr.latitude));
+		MyProgressDialog dialog = new MyProgressDialog(mContext, mContext.getResources().getString(R.string.hold_on));
+		aq.progress(dialog.mDialog).ajax(cb);
+	}
+
+	//说明书：{"status", "data": [{"itemLabel", "itemContent"}]}
+	public void getMedSpecification(String medIds) {
+		final MedicineDetailRequest request = new MedicineDetailRequest();
+		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
+
+			@Override
+			public void callback(String url, JSONObject jo, AjaxStatus status) {
+				MedicineModel.this.callback(url, jo, status);
+				try {
+					if (null != jo) {
+						STATUS responseStatus = new STATUS();
+						responseStatus.fromJson(jo.optJSONObject("status"));
+						MedicineModel.this.responseStatus = responseStatus;
+						if (1 == responseStatus.succeed) {
+							MED_SPECIFICATION spec = new MED_SPECIFICATION();
+							spec.fromJson(jo.optJSONArray("data"));
+							MedicineModel.this.specification = spec;
+						}
+						MedicineModel.this.OnMessageResponse(url, jo, status);
+					}
+				} catch (JSONException e) {
+					e.printStackTrace();
+				}
+			}
+		};
+		request.ids = medIds;
+		Map<String, String> params = new HashMap<String, String>();
+		try {
+			params.put("json", request.toJson().toString());
+		} catch (JSONException e) {
+			e.printStackTrace();
+		}
+		cb.url("/medicine/instraction").type(JSONObject.class).params(params);
+		MyProgressDialog dialog = new MyProgressDialog(mContext, mContext.getResources().getString(R.string.hold_on));
+		aq.progress(dialog.mDialog).ajax(cb);
 	}
 }
