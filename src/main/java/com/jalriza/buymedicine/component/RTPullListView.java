@@ -102,20 +102,20 @@ public class RTPullListView extends ListView {
 		switch (state) {
 		case PULL_TO_REFRESH:
 			mProgressBar.setVisibility(View.GONE);
-			mTipsView.setText(R.string.rt_pull_to_refresh);
+			mTipsView.setText(R.string.xlistview_header_hint_normal);
 			break;
 		case RELEASE_TO_REFRESH:
 			mProgressBar.setVisibility(View.GONE);
-			mTipsView.setText(R.string.rt_release_to_refresh);
+			mTipsView.setText(R.string.xlistview_header_hint_ready);
 			break;
 		case REFRESHING:
 			mProgressBar.setVisibility(View.VISIBLE);
-			mTipsView.setText(R.string.rt_refreshing);
+			mTipsView.setText(R.string.xlistview_header_hint_loading);
 			mHeaderView.setPadding(0, 0, 0, 0);
 			break;
 		default:
 			mProgressBar.setVisibility(View.GONE);
-			mTipsView.setText(R.string.rt_pull_to_refresh);
+			mTipsView.setText(R.string.xlistview_header_hint_normal);
 			mHeaderView.setPadding(0, -mHeaderHeight, 0, 0);
 			break;
 		}
