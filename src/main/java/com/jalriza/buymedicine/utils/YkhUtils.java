@@ -3,6 +3,7 @@ package com.jalriza.buymedicine.utils;
 import android.content.Context;
 import android.view.Gravity;
 import android.view.View;
+import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 
 import com.ZalteZa.view.ToastView;
@@ -69,5 +70,13 @@ public class YkhUtils
 			InputMethodManager inputManager = (InputMethodManager) focusedView.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
 			inputManager.hideSoftInputFromWindow(focusedView.getWindowToken(), 0);
 		}
+	}
+
+	/**
+	 * Removes a global layout listener; the method has this name from API 16 on.
+	 */
+	public static void removeOnGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener)
+	{
+		v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
 	}
 }
