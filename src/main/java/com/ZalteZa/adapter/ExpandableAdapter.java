@@ -268,7 +268,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter{
 			holder.drug_detail.setVisibility(View.VISIBLE);
 			// The "all items" row is hidden when the first item's amount equals the order's
 			// medicine count.
-			if (od.medicine_count==od.dtls.get(0).medicine_amount) {
+			if (od.dtls.get(0).medicine_amount.equals(od.medicine_count)) {
 				
 				holder.all_item.setVisibility(View.GONE);
 			} else {

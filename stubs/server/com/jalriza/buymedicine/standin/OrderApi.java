@@ -50,13 +50,8 @@ public class OrderApi implements Api {
 			for (JSONObject o : listed(req, SIMPLE_TABS)) {
 				JSONArray lines = o.getJSONArray("order_dtl_list");
 				String name = lines.isEmpty() ? "" : lines.getJSONObject(0).getString("medicine_nm");
-				rows.add(new JSONObject(true).fluentPut("ids", o.getString("ids"))
-						.fluentPut("order_no", o.getString("order_no"))
+				rows.add(pick(o, "ids", "order_no", "final_price", "order_time", "order_status", "receive_type")
 						.fluentPut("name", lines.size() > 1 ? name + "等" + lines.size() + "种药品" : name)
-						.fluentPut("final_price", o.getString("final_price"))
-						.fluentPut("order_time", o.getString("order_time"))
-						.fluentPut("order_status", o.getString("order_status"))
-						.fluentPut("receive_type", o.getIntValue("receive_type"))
 						.fluentPut("out_threshold_time", cancellable(o) ? "0" : "1"));
 			}
 			return Reply.page(rows, req);
@@ -114,25 +109,22 @@ public class OrderApi implements Api {
 	private static JSONObject listRow(JSONObject o) {
 		JSONArray medicines = new JSONArray();
 		for (int i = 0; i < o.getJSONArray("order_dtl_list").size(); i++) {
-			JSONObject line = o.getJSONArray("order_dtl_list").getJSONObject(i);
-			medicines.add(new JSONObject(true).fluentPut("medicine_ids", line.getString("medicine_ids"))
-					.fluentPut("medicine_nm", line.getString("medicine_nm"))
-					.fluentPut("medicine_package", line.getString("medicine_package"))
-					.fluentPut("medicine_type", line.getString("medicine_type"))
-					.fluentPut("medicine_maker", line.getString("medicine_maker"))
-					.fluentPut("medicine_dealprice", line.getString("medicine_price"))
-					.fluentPut("medicine_finalprice", line.getString("medicine_price"))
-					.fluentPut("medicine_amount", line.getString("medicine_amount"))
-					.fluentPut("medicine_icon", line.getString("medicine_pic")));
+			medicines.add(pick(o.getJSONArray("order_dtl_list").getJSONObject(i), "medicine_ids", "medicine_nm",
+					"medicine_package", "medicine_type", "medicine_maker", "medicine_dealprice=medicine_price",
+					"medicine_finalprice=medicine_price", "medicine_amount", "medicine_icon=medicine_pic"));
 		}
-		return new JSONObject(true).fluentPut("ids", o.getString("ids"))
-				.fluentPut("order_no", o.getString("order_no"))
-				.fluentPut("order_time", o.getString("order_time"))
-				.fluentPut("order_status", o.getString("order_status"))
-				.fluentPut("medicine_count", o.getString("medicine_amount"))
-				.fluentPut("final_price", o.getString("final_price"))
-				.fluentPut("coupon_value", o.getString("coupon_value"))
-				.fluentPut("medicines", medicines);
+		return pick(o, "ids", "order_no", "order_time", "order_status", "medicine_count=medicine_amount", "final_price",
+				"coupon_value").fluentPut("medicines", medicines);
+	}
+
+	/** A new object of from's values at keys, each "key" or "key=key in from". */
+	private static JSONObject pick(JSONObject from, String... keys) {
+		JSONObject to = new JSONObject(true);
+		for (String key : keys) {
+			String[] names = key.split("=");
+			to.put(names[0], from.get(names[names.length - 1]));
+		}
+		return to;
 	}
 
 	/** The order json.order_ids of the user json.user_ids, or null. */

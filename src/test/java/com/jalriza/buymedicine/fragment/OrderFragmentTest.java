@@ -123,6 +123,7 @@ public class OrderFragmentTest {
 		assertEquals("[500004]", tab(R.id.my_order_tab4).toString());
 		assertEquals("已取消", text(row(0), R.id.time_right));
 		assertEquals(View.GONE, row(0).findViewById(R.id.cancle_order).getVisibility());
+		assertEquals("one kind of medicine: no \"all items\"", View.GONE, row(0).findViewById(R.id.all_item).getVisibility());
 	}
 
 	/** The list's "load more" footer, scrolled into view. */
