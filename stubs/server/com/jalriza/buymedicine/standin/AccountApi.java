@@ -1,0 +1,270 @@
+package com.jalriza.buymedicine.standin;
+
+import com.alibaba.fastjson.JSONObject;
+
+import java.math.BigInteger;
+import java.nio.charset.StandardCharsets;
+import java.security.MessageDigest;
+import java.security.NoSuchAlgorithmException;
+import java.util.Random;
+import java.util.UUID;
+
+/**
+ * Part of the stand-in for the shop's server: accounts. Tables:
+ * - users: USER keys (ids = primary key, user_ids = account name, telephone, bind 1/0...) plus
+ *   password (lower-case hex MD5 of the typed password) and token (set by a sign-in, "" after a
+ *   logout). A request names its user by the primary key in user_ids (the profile save: in ids).
+ * - sms_codes: the last code sent to a phone {telephone, code}; no file. A code is also put in
+ *   StandInServer.outbox() and is used up by the request it is checked for.
+ * - carts, messages (other areas'): /user/notification counts the user's cart quantities and
+ *   unread messages (isread "0").
+ * A password given may be the typed one or its MD5 (sign-up sends the MD5); both are checked
+ * against the stored MD5.
+ */
+public class AccountApi implements Api {
+	private static final Random RANDOM = new Random();
+
+	@Override
+	public void register(Router r) {
+		Router.Handler signin = req -> {
+			JSONObject json = req.json();
+			String name = first(json.getString("telephone"), json.getString("user_ids"));
+			JSONObject user = name.isEmpty() ? null : byName(name);
+			if (user == null) {
+				return Reply.fail("该用户不存在");
+			}
+			if (!passwordOk(user, json.getString("password"))) {
+				return Reply.fail("密码错误");
+			}
+			return signedIn(user);
+		};
+		r.post("/user/signinV2", signin);
+		r.post("/user/signinByYSS", signin);
+		r.post("/user/signin", req -> {
+			String tel = str(req.json().getString("telephone"));
+			JSONObject user = Store.find("users", "telephone", tel);
+			if (user == null || tel.isEmpty()) {
+				return Reply.fail("该手机号未注册");
+			}
+			String wrong = useCode(tel, req.json().getString("code"));
+			return wrong != null ? Reply.fail(wrong) : signedIn(user);
+		});
+		r.post("/user/validate", req -> {
+			String tel = str(req.json().getString("telephone"));
+			JSONObject owner = Store.find("users", "telephone", tel);
+			if ("0".equals(req.json().getString("codetype")) && owner != null) {
+				return Reply.fail("该手机号已注册");
+			}
+			if ("1".equals(req.json().getString("codetype")) && owner != null && owner.getIntValue("bind") == 1) {
+				return Reply.fail("该手机号已绑定其他账号");
+			}
+			return sendCode(tel);
+		});
+		r.post("/user/monternet", req -> sendCode(str(req.json().getString("telephone"))));
+		r.post("/user/fpValidate", req -> {
+			String tel = str(req.json().getString("telephone"));
+			return Store.find("users", "telephone", tel) == null ? Reply.fail("该手机号未注册") : sendCode(tel);
+		});
+		r.post("/user/signupV2", req -> {
+			JSONObject json = req.json();
+			String tel = str(json.getString("telephone"));
+			if (Store.find("users", "telephone", tel) != null) {
+				return Reply.fail("该手机号已注册");
+			}
+			String wrong = useCode(tel, json.getString("code"));
+			if (wrong != null) {
+				return Reply.fail(wrong);
+			}
+			String ids = Store.newId();
+			JSONObject user = new JSONObject().fluentPut("ids", ids).fluentPut("user_ids", "ykh" + tel)
+					.fluentPut("user_nm", "").fluentPut("telephone", tel).fluentPut("user_type", "1")
+					.fluentPut("birthday", "").fluentPut("sex", "").fluentPut("picture", "").fluentPut("bind", 1)
+					.fluentPut("password", str(json.getString("password")).toLowerCase())
+					.fluentPut("invitecode", str(json.getString("invitecode")));
+			Store.table("users").add(user);
+			return signedIn(user);
+		});
+		r.post("/user/forgetPassword", req -> {
+			JSONObject json = req.json();
+			String tel = str(json.getString("telephone"));
+			JSONObject user = Store.find("users", "telephone", tel);
+			if (user == null || tel.isEmpty()) {
+				return Reply.fail("该手机号未注册");
+			}
+			String wrong = useCode(tel, json.getString("code"));
+			if (wrong != null) {
+				return Reply.fail(wrong);
+			}
+			user.put("password", md5(str(json.getString("password"))));
+			return Reply.ok(new JSONObject());
+		});
+		r.post("/user/bindUser", req -> {
+			JSONObject json = req.json();
+			JSONObject user = user(json.getString("user_ids"));
+			if (user == null) {
+				return Reply.fail("请重新登录");
+			}
+			String tel = str(json.getString("telephone"));
+			JSONObject owner = Store.find("users", "telephone", tel);
+			if (owner != null && owner != user && owner.getIntValue("bind") == 1) {
+				return Reply.fail("该手机号已绑定其他账号");
+			}
+			String wrong = useCode(tel, json.getString("code"));
+			if (wrong != null) {
+				return Reply.fail(wrong);
+			}
+			user.fluentPut("telephone", tel).fluentPut("bind", 1);
+			return Reply.ok(new JSONObject());
+		});
+		r.post("/user/info", req -> {
+			JSONObject json = req.json();
+			JSONObject user = user(first(json.getString("user_ids"), json.getString("ids")));
+			return user == null ? Reply.fail("请重新登录") : info(user);
+		});
+		r.post("/user/updateUserInfo", req -> {
+			JSONObject json = req.json();
+			JSONObject user = user(json.getString("ids"));
+			if (user == null) {
+				return Reply.fail("请重新登录");
+			}
+			String account = str(json.getString("user_ids"));
+			JSONObject other = Store.find("users", "user_ids", account);
+			if (other != null && other != user) {
+				return Reply.fail("该用户名已被使用");
+			}
+			user.fluentPut("user_ids", account).fluentPut("user_nm", str(json.getString("user_nm")))
+					.fluentPut("birthday", str(json.getString("birthday"))).fluentPut("sex", str(json.getString("sex")));
+			if (!req.files().isEmpty()) {
+				// the picture's bytes are not kept: every /ykh/upload/ image is served as one file
+				user.put("picture", "/upload/head/" + user.getString("ids") + "_" + Store.newId() + ".jpg");
+			}
+			return info(user);
+		});
+		r.post("/user/logout", req -> {
+			JSONObject user = user(req.json().getString("user_ids"));
+			if (user == null) {
+				return Reply.fail("请重新登录");
+			}
+			user.put("token", "");
+			return Reply.ok(new JSONObject());
+		});
+		r.post("/user/changepwdForBuyer", req -> {
+			JSONObject json = req.json();
+			JSONObject user = user(json.getString("user_ids"));
+			if (user == null) {
+				return Reply.fail("请重新登录");
+			}
+			if (!passwordOk(user, json.getString("password"))) {
+				return Reply.fail("原密码错误");
+			}
+			user.put("password", md5(str(json.getString("password_new"))));
+			return Reply.ok(new JSONObject());
+		});
+		r.post("/user/notification", req -> {
+			JSONObject user = user(req.json().getString("user_ids"));
+			return user == null ? Reply.fail("请重新登录") : Reply.ok(view(user));
+		});
+	}
+
+	/** The sign-in reply: data.data = {cart_count, token, user, deliAddr}. */
+	private static JSONObject signedIn(JSONObject user) {
+		user.put("token", UUID.randomUUID().toString());
+		JSONObject address = new JSONObject();
+		for (JSONObject a : Store.table("addresses")) {
+			if (user.getString("ids").equals(a.getString("user_ids")) && "1".equals(a.getString("default_flag"))) {
+				address = a;
+			}
+		}
+		JSONObject view = view(user);
+		return Reply.ok(new JSONObject().fluentPut("data", new JSONObject()
+				.fluentPut("cart_count", view.get("cart_count")).fluentPut("token", user.getString("token"))
+				.fluentPut("user", view).fluentPut("deliAddr", address)));
+	}
+
+	private static JSONObject info(JSONObject user) {
+		return Reply.ok(new JSONObject().fluentPut("user_info", view(user)).fluentPut("data", user.getString("picture")));
+	}
+
+	/** The user as the app sees it: no password or token, with the counts of its badges. */
+	private static JSONObject view(JSONObject user) {
+		String ids = user.getString("ids");
+		int cart = 0;
+		for (JSONObject line : Store.table("carts")) {
+			if (ids.equals(line.getString("user_ids"))) {
+				cart += line.getIntValue("medicine_qty");
+			}
+		}
+		int messages = 0;
+		int unread = 0;
+		for (JSONObject m : Store.table("messages")) {
+			if (ids.equals(m.getString("user_ids"))) {
+				messages++;
+				unread += "0".equals(m.getString("isread")) ? 1 : 0;
+			}
+		}
+		JSONObject view = new JSONObject(user);
+		view.remove("password");
+		view.remove("token");
+		return view.fluentPut("cart_count", cart).fluentPut("msg_count", messages).fluentPut("messagenoread", unread);
+	}
+
+	private static JSONObject user(String ids) {
+		return ids == null || ids.isEmpty() ? null : Store.find("users", "ids", ids);
+	}
+
+	/** The user whose phone or account name this is. */
+	private static JSONObject byName(String name) {
+		JSONObject user = Store.find("users", "telephone", name);
+		return user != null ? user : Store.find("users", "user_ids", name);
+	}
+
+	private static boolean passwordOk(JSONObject user, String given) {
+		String stored = user.getString("password");
+		given = str(given);
+		return !given.isEmpty() && (given.equalsIgnoreCase(stored) || md5(given).equals(stored));
+	}
+
+	private static JSONObject sendCode(String tel) {
+		if (!tel.matches("1\\d{10}")) {
+			return Reply.fail("请输入正确的手机号码");
+		}
+		String code = String.format("%06d", RANDOM.nextInt(1000000));
+		JSONObject row = Store.find("sms_codes", "telephone", tel);
+		if (row == null) {
+			Store.table("sms_codes").add(row = new JSONObject().fluentPut("telephone", tel));
+		}
+		row.put("code", code);
+		StandInServer.outbox().add(tel + ":" + code);
+		return Reply.ok(new JSONObject());
+	}
+
+	/** Null when code is the one last sent to tel (it is then used up), else why not. */
+	private static String useCode(String tel, String code) {
+		JSONObject row = Store.find("sms_codes", "telephone", tel);
+		if (code == null || code.isEmpty()) {
+			return "请输入验证码";
+		}
+		if (row == null || !code.equals(row.getString("code"))) {
+			return "验证码错误";
+		}
+		Store.table("sms_codes").remove(row);
+		return null;
+	}
+
+	private static String first(String a, String b) {
+		return a != null && !a.isEmpty() ? a : str(b);
+	}
+
+	private static String str(String s) {
+		return s == null ? "" : s;
+	}
+
+	static String md5(String s) {
+		try {
+			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
+			return String.format("%032x", new BigInteger(1, d));
+		} catch (NoSuchAlgorithmException e) {
+			throw new IllegalStateException(e);
+		}
+	}
+}
