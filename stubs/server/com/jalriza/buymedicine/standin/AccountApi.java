@@ -2,10 +2,6 @@ package com.jalriza.buymedicine.standin;
 
 import com.alibaba.fastjson.JSONObject;
 
-import java.math.BigInteger;
-import java.nio.charset.StandardCharsets;
-import java.security.MessageDigest;
-import java.security.NoSuchAlgorithmException;
 import java.util.Random;
 import java.util.UUID;
 
@@ -18,8 +14,8 @@ import java.util.UUID;
  *   StandInServer.outbox() and is used up by the request it is checked for.
  * - carts, messages (other areas'): /user/notification counts the user's cart quantities and
  *   unread messages (isread "0").
- * A password given may be the typed one or its MD5 (sign-up sends the MD5); both are checked
- * against the stored MD5.
+ * The app sends every password as the lower-case MD5 of the typed one; that is what is stored and
+ * compared.
  */
 public class AccountApi implements Api {
 	private static final Random RANDOM = new Random();
@@ -49,7 +45,7 @@ public class AccountApi implements Api {
 			String wrong = useCode(tel, req.json().getString("code"));
 			return wrong != null ? Reply.fail(wrong) : signedIn(user);
 		});
-		r.post("/user/validate", req -> {
+		Router.Handler validate = req -> {
 			String tel = str(req.json().getString("telephone"));
 			JSONObject owner = Store.find("users", "telephone", tel);
 			if ("0".equals(req.json().getString("codetype")) && owner != null) {
@@ -59,8 +55,9 @@ public class AccountApi implements Api {
 				return Reply.fail("该手机号已绑定其他账号");
 			}
 			return sendCode(tel);
-		});
-		r.post("/user/monternet", req -> sendCode(str(req.json().getString("telephone"))));
+		};
+		r.post("/user/validate", validate);
+		r.post("/user/monternet", validate);
 		r.post("/user/fpValidate", req -> {
 			String tel = str(req.json().getString("telephone"));
 			return Store.find("users", "telephone", tel) == null ? Reply.fail("该手机号未注册") : sendCode(tel);
@@ -79,7 +76,7 @@ public class AccountApi implements Api {
 			JSONObject user = new JSONObject().fluentPut("ids", ids).fluentPut("user_ids", "ykh" + tel)
 					.fluentPut("user_nm", "").fluentPut("telephone", tel).fluentPut("user_type", "1")
 					.fluentPut("birthday", "").fluentPut("sex", "").fluentPut("picture", "").fluentPut("bind", 1)
-					.fluentPut("password", str(json.getString("password")).toLowerCase())
+					.fluentPut("password", str(json.getString("password")))
 					.fluentPut("invitecode", str(json.getString("invitecode")));
 			Store.table("users").add(user);
 			return signedIn(user);
@@ -95,7 +92,7 @@ public class AccountApi implements Api {
 			if (wrong != null) {
 				return Reply.fail(wrong);
 			}
-			user.put("password", md5(str(json.getString("password"))));
+			user.put("password", str(json.getString("password")));
 			return Reply.ok(new JSONObject());
 		});
 		r.post("/user/bindUser", req -> {
@@ -157,7 +154,7 @@ public class AccountApi implements Api {
 			if (!passwordOk(user, json.getString("password"))) {
 				return Reply.fail("原密码错误");
 			}
-			user.put("password", md5(str(json.getString("password_new"))));
+			user.put("password", str(json.getString("password_new")));
 			return Reply.ok(new JSONObject());
 		});
 		r.post("/user/notification", req -> {
@@ -219,9 +216,7 @@ public class AccountApi implements Api {
 	}
 
 	private static boolean passwordOk(JSONObject user, String given) {
-		String stored = user.getString("password");
-		given = str(given);
-		return !given.isEmpty() && (given.equalsIgnoreCase(stored) || md5(given).equals(stored));
+		return given != null && !given.isEmpty() && given.equals(user.getString("password"));
 	}
 
 	private static JSONObject sendCode(String tel) {
@@ -257,14 +252,5 @@ public class AccountApi implements Api {
 
 	private static String str(String s) {
 		return s == null ? "" : s;
-	}
-
-	static String md5(String s) {
-		try {
-			byte[] d = MessageDigest.getInstance("MD5").digest(s.getBytes(StandardCharsets.UTF_8));
-			return String.format("%032x", new BigInteger(1, d));
-		} catch (NoSuchAlgorithmException e) {
-			throw new IllegalStateException(e);
-		}
 	}
 }
