@@ -199,7 +199,7 @@ public class AccountApi implements Api {
 				unread += "0".equals(m.getString("isread")) ? 1 : 0;
 			}
 		}
-		JSONObject view = new JSONObject(user);
+		JSONObject view = (JSONObject) user.clone();
 		view.remove("password");
 		view.remove("token");
 		return view.fluentPut("cart_count", cart).fluentPut("msg_count", messages).fluentPut("messagenoread", unread);
