@@ -38,16 +38,13 @@ public class AccountApi implements Api {
 		r.post("/user/signinByYSS", signin);
 		r.post("/user/signin", req -> {
 			String tel = str(req.json().getString("telephone"));
-			JSONObject user = Store.find("users", "telephone", tel);
-			if (user == null || tel.isEmpty()) {
-				return Reply.fail("该手机号未注册");
-			}
-			String wrong = useCode(tel, req.json().getString("code"));
+			JSONObject user = byPhone(tel);
+			String wrong = user == null ? "该手机号未注册" : useCode(tel, req.json().getString("code"));
 			return wrong != null ? Reply.fail(wrong) : signedIn(user);
 		});
 		Router.Handler validate = req -> {
 			String tel = str(req.json().getString("telephone"));
-			JSONObject owner = Store.find("users", "telephone", tel);
+			JSONObject owner = byPhone(tel);
 			if ("0".equals(req.json().getString("codetype")) && owner != null) {
 				return Reply.fail("该手机号已注册");
 			}
@@ -60,15 +57,12 @@ public class AccountApi implements Api {
 		r.post("/user/monternet", validate);
 		r.post("/user/fpValidate", req -> {
 			String tel = str(req.json().getString("telephone"));
-			return Store.find("users", "telephone", tel) == null ? Reply.fail("该手机号未注册") : sendCode(tel);
+			return byPhone(tel) == null ? Reply.fail("该手机号未注册") : sendCode(tel);
 		});
 		r.post("/user/signupV2", req -> {
 			JSONObject json = req.json();
 			String tel = str(json.getString("telephone"));
-			if (Store.find("users", "telephone", tel) != null) {
-				return Reply.fail("该手机号已注册");
-			}
-			String wrong = useCode(tel, json.getString("code"));
+			String wrong = byPhone(tel) != null ? "该手机号已注册" : useCode(tel, json.getString("code"));
 			if (wrong != null) {
 				return Reply.fail(wrong);
 			}
@@ -84,11 +78,8 @@ public class AccountApi implements Api {
 		r.post("/user/forgetPassword", req -> {
 			JSONObject json = req.json();
 			String tel = str(json.getString("telephone"));
-			JSONObject user = Store.find("users", "telephone", tel);
-			if (user == null || tel.isEmpty()) {
-				return Reply.fail("该手机号未注册");
-			}
-			String wrong = useCode(tel, json.getString("code"));
+			JSONObject user = byPhone(tel);
+			String wrong = user == null ? "该手机号未注册" : useCode(tel, json.getString("code"));
 			if (wrong != null) {
 				return Reply.fail(wrong);
 			}
@@ -102,7 +93,7 @@ public class AccountApi implements Api {
 				return Reply.fail("请重新登录");
 			}
 			String tel = str(json.getString("telephone"));
-			JSONObject owner = Store.find("users", "telephone", tel);
+			JSONObject owner = byPhone(tel);
 			if (owner != null && owner != user && owner.getIntValue("bind") == 1) {
 				return Reply.fail("该手机号已绑定其他账号");
 			}
@@ -211,8 +202,13 @@ public class AccountApi implements Api {
 
 	/** The user whose phone or account name this is. */
 	private static JSONObject byName(String name) {
-		JSONObject user = Store.find("users", "telephone", name);
+		JSONObject user = byPhone(name);
 		return user != null ? user : Store.find("users", "user_ids", name);
+	}
+
+	/** The user of this phone; a guest account has none. */
+	private static JSONObject byPhone(String tel) {
+		return tel.isEmpty() ? null : Store.find("users", "telephone", tel);
 	}
 
 	private static boolean passwordOk(JSONObject user, String given) {
