@@ -35,6 +35,7 @@ public class StandInServer {
 	static final Api[] AREAS = {
 		new MedicineApi(),
 		new OrderApi(),
+		new AccountApi(),
 	};
 
 	private static final ExecutorService RELAYS = Executors.newCachedThreadPool(r -> {
