@@ -34,6 +34,9 @@ import java.util.concurrent.Executors;
 public class StandInServer {
 	static final Api[] AREAS = {
 		new MedicineApi(),
+		new CartApi(),
+		new OrderSubmitApi(),
+		new CouponApi(),
 	};
 
 	private static final ExecutorService RELAYS = Executors.newCachedThreadPool(r -> {
