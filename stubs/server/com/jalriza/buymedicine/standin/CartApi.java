@@ -29,7 +29,7 @@ public class CartApi implements Api {
 				}
 			}
 			lines.sort(Comparator.comparing((JSONObject l) -> l.getString("drugstore_nm")));
-			JSONObject reply = Reply.page(lines, req);
+			JSONObject reply = Reply.ok(lines);
 			if (lines.isEmpty()) {
 				reply.put("extendData", new JSONObject().fluentPut("bestSelling", bestSelling()));
 			}
