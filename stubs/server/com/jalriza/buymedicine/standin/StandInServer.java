@@ -37,6 +37,7 @@ public class StandInServer {
 		new CartApi(),
 		new OrderSubmitApi(),
 		new CouponApi(),
+		new OrderApi(),
 	};
 
 	private static final ExecutorService RELAYS = Executors.newCachedThreadPool(r -> {
