@@ -80,7 +80,6 @@ public class OrderSubmitApi implements Api {
 				first.put("coupon_info", coupon.getString("coupon_info"));
 				first.put("final_price", money(Math.max(0, first.getDoubleValue("deal_price") + deli - value)));
 				coupon.put("state", "2");
-				coupon.put("active_state", "2");
 			}
 			JSONArray summaries = new JSONArray();
 			List<String> ids = new ArrayList<String>();
