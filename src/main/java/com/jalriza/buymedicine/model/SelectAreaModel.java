@@ -34,6 +34,17 @@ public class SelectAreaModel extends BaseModel {
 	public void getAreaList(String cityCd) {
 		AreaRequest request = new AreaRequest();
 		request.city = cityCd;
+		getAreaList("/area/findByCityId", request);
+	}
+
+	/**
+	 * 所有已开通的区域
+	 */
+	public void getAllAreaList() {
+		getAreaList("/area/findAllArea", new AreaRequest());
+	}
+
+	private void getAreaList(String path, AreaRequest request) {
 		BeeCallback<JSONObject> cb = new BeeCallback<JSONObject>() {
 
 			@Override
@@ -66,7 +77,7 @@ public class SelectAreaModel extends BaseModel {
 		} catch (JSONException e) {
 			e.printStackTrace();
 		}
-		cb.url("/area/findByCityId").type(JSONObject.class).params(params);
+		cb.url(path).type(JSONObject.class).params(params);
 		MyProgressDialog dialog = new MyProgressDialog(mContext, mContext.getResources().getString(R.string.hold_on));
 		aq.progress(dialog.mDialog).ajax(cb);
 	}
