@@ -36,6 +36,7 @@ public class StandInServer {
 		new MedicineApi(),
 		new AddressApi(),
 		new CityApi(),
+		new OrderApi(),
 	};
 
 	private static final ExecutorService RELAYS = Executors.newCachedThreadPool(r -> {
