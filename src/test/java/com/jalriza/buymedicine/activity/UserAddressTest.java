@@ -2,6 +2,7 @@ package com.jalriza.buymedicine.activity;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.app.ProgressDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.widget.EditText;
@@ -141,7 +142,8 @@ public class UserAddressTest {
 				.fluentPut("store_medi_ids", "1001").fluentPut("medicine_qty", 2));
 		UserAddressListActivity list = openList(true, 3);
 		shadowOf(rows(list, R.id.address_list)).performItemClick(3); // 上海 陆家嘴
-		TestSupport.await(() -> ShadowDialog.getLatestDialog() != null);
+		TestSupport.await(() -> ShadowDialog.getLatestDialog() != null && !(ShadowDialog.getLatestDialog() instanceof ProgressDialog));
+		assertEquals("切换地址后购物车将被清空，是否继续？", shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).getMessage());
 		assertEquals("0", row("500003").getString("default_flag"));
 		assertEquals(1, Store.table("carts").size());
 
