@@ -37,6 +37,8 @@ public class StandInServer {
 		new CartApi(),
 		new OrderSubmitApi(),
 		new CouponApi(),
+		new AddressApi(),
+		new CityApi(),
 		new OrderApi(),
 		new AccountApi(),
 	};
