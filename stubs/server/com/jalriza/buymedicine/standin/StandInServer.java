@@ -34,6 +34,8 @@ import java.util.concurrent.Executors;
 public class StandInServer {
 	static final Api[] AREAS = {
 		new MedicineApi(),
+		new MessageApi(),
+		new FeedbackApi(),
 	};
 
 	private static final ExecutorService RELAYS = Executors.newCachedThreadPool(r -> {
