@@ -1,0 +1,79 @@
+package com.jalriza.buymedicine.activity;
+
+import android.app.AlertDialog;
+import android.content.Context;
+import android.content.DialogInterface;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.alibaba.fastjson.JSONObject;
+import com.jalriza.buymedicine.R;
+import com.jalriza.buymedicine.TestSupport;
+import com.jalriza.buymedicine.YkhApp;
+import com.jalriza.buymedicine.standin.MessageApi;
+import com.jalriza.buymedicine.standin.Store;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+
+/** The personal tab's screens (J16-J20, J25, J27) against the stand-in server. */
+@RunWith(RobolectricTestRunner.class)
+@Config(application = YkhApp.class)
+public class PersonalTabTest {
+
+	@Before
+	public void setUp() {
+		TestSupport.startServer();
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE).edit()
+				.putString("ids", "100001").commit();
+	}
+
+	private static int rows(ListView list) {
+		return list.getCount() - list.getHeaderViewsCount() - list.getFooterViewsCount();
+	}
+
+	private static String rowText(ListView list, int row, int id) {
+		int at = list.getHeaderViewsCount() + row;
+		View v = list.getAdapter().getView(at, null, list);
+		return ((TextView) v.findViewById(id)).getText().toString();
+	}
+
+	@Test
+	public void messagesListReadAndDelete() {
+		MessageCenterListActivity a = Robolectric.buildActivity(MessageCenterListActivity.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.message_list);
+		TestSupport.await(() -> rows(list) == 3);
+		assertEquals("退款完成", rowText(list, 0, R.id.message_status));
+		assertEquals("未读", rowText(list, 0, R.id.isread_mark));
+
+		int first = list.getHeaderViewsCount();
+		list.performItemClick(null, first, 0);
+		TestSupport.await(() -> "已读".equals(rowText(list, 0, R.id.isread_mark)));
+		assertEquals("1", Store.find("messages", "ids", "803").getString("isread"));
+
+		list.getOnItemLongClickListener().onItemLongClick(list, null, first + 1, 0);
+		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+		TestSupport.await(() -> rows(list) == 2);
+		assertNull(Store.find("messages", "ids", "802"));
+	}
+
+	@Test
+	public void readMessageIsNoLongerCountedUnread() {
+		assertEquals(2, MessageApi.unread("100001"));
+		MessageCenterListActivity a = Robolectric.buildActivity(MessageCenterListActivity.class).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.message_list);
+		TestSupport.await(() -> rows(list) == 3);
+		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
+		TestSupport.await(() -> MessageApi.unread("100001") == 1);
+	}
+}
