@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.io.File;
+
 import com.alibaba.fastjson.JSONObject;
 import com.jalriza.buymedicine.R;
 import com.jalriza.buymedicine.TestSupport;
@@ -25,6 +27,7 @@ import org.robolectric.shadows.ShadowDialog;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
 
 /** The personal tab's screens (J16-J20, J25, J27) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -75,5 +78,21 @@ public class PersonalTabTest {
 		TestSupport.await(() -> rows(list) == 3);
 		list.performItemClick(null, list.getHeaderViewsCount() + 1, 0);
 		TestSupport.await(() -> MessageApi.unread("100001") == 1);
+	}
+
+	@Test
+	public void settingsHideImagesAndClearCache() throws Exception {
+		Context app = RuntimeEnvironment.getApplication();
+		java.nio.file.Files.write(new File(app.getCacheDir(), "page.html").toPath(), new byte[200 * 1024]);
+		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
+		TextView size = (TextView) a.findViewById(R.id.cache_capacity);
+		assertEquals("0.2M", size.getText().toString());
+
+		a.findViewById(R.id.g2_g3_switch).performClick();
+		assertTrue(app.getSharedPreferences("setting", 0).getBoolean("isHideImg", false));
+
+		a.findViewById(R.id.clear_cache).performClick();
+		assertEquals(0, app.getCacheDir().listFiles().length);
+		assertEquals("", size.getText().toString());
 	}
 }
