@@ -3,11 +3,11 @@ package com.jalriza.buymedicine.activity;
 import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
-
-import java.io.File;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalriza.buymedicine.R;
@@ -24,6 +24,9 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.io.File;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
@@ -94,5 +97,38 @@ public class PersonalTabTest {
 		a.findViewById(R.id.clear_cache).performClick();
 		assertEquals(0, app.getCacheDir().listFiles().length);
 		assertEquals("", size.getText().toString());
+	}
+
+	@Test
+	public void feedbackIsSaved() {
+		SuggestionActivity a = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+		((EditText) a.findViewById(R.id.suggestion_info)).setText("希望增加夜间配送");
+		a.findViewById(R.id.suggestion_btn).performClick();
+		TestSupport.await(a::isFinishing);
+		JSONObject saved = Store.table("feedbacks").get(0);
+		assertEquals("希望增加夜间配送", saved.getString("comment"));
+		assertEquals("100001", saved.getString("user_ids"));
+		assertEquals(a.getString(R.string.suggestion_send_succeed), ShadowToast.getTextOfLatestToast());
+	}
+
+	@Test
+	public void emptyFeedbackIsRefused() {
+		SuggestionActivity a = Robolectric.buildActivity(SuggestionActivity.class).setup().get();
+		a.findViewById(R.id.suggestion_btn).performClick();
+		assertEquals(a.getString(R.string.suggestion_request_content), ShadowToast.getTextOfLatestToast());
+		assertTrue(a.findViewById(R.id.suggestion_btn).isEnabled());
+		assertTrue(Store.table("feedbacks").isEmpty());
+	}
+
+	@Test
+	public void purchaseHistoryLists() {
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), ConsumeRecoderActivity.class)
+				.putExtra(ConsumeRecoderActivity.USER_ID, "100001");
+		ConsumeRecoderActivity a = Robolectric.buildActivity(ConsumeRecoderActivity.class, it).setup().get();
+		final ListView list = (ListView) a.findViewById(R.id.consume_list);
+		TestSupport.await(() -> rows(list) == 3);
+		assertEquals("订单退款", rowText(list, 0, R.id.consume_content));
+		assertEquals("201506050007", rowText(list, 0, R.id.consume_num));
+		assertEquals("35.70", rowText(list, 2, R.id.consume_money));
 	}
 }
