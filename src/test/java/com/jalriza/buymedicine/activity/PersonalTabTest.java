@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.ListView;
@@ -31,6 +32,7 @@ import java.io.File;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 /** The personal tab's screens (J16-J20, J25, J27) against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
@@ -130,5 +132,16 @@ public class PersonalTabTest {
 		assertEquals("订单退款", rowText(list, 0, R.id.consume_content));
 		assertEquals("201506050007", rowText(list, 0, R.id.consume_num));
 		assertEquals("35.70", rowText(list, 2, R.id.consume_money));
+	}
+
+	@Test
+	public void recommendToWechatFriendsNeedsTheClient() {
+		Context app = RuntimeEnvironment.getApplication();
+		Bundle keys = new Bundle();
+		keys.putString("weixin_app_id", "wx0000000000000000");
+		shadowOf(app.getPackageManager()).getInternalMutablePackageInfo(app.getPackageName()).applicationInfo.metaData = keys;
+		RecommendFriendsActivity a = Robolectric.buildActivity(RecommendFriendsActivity.class).setup().get();
+		a.findViewById(R.id.friends_wechat).performClick();
+		assertEquals("未安装微信客户端", ShadowToast.getTextOfLatestToast());
 	}
 }
