@@ -36,6 +36,7 @@ public class StandInServer {
 		new MedicineApi(),
 		new MessageApi(),
 		new FeedbackApi(),
+		new OrderApi(),
 	};
 
 	private static final ExecutorService RELAYS = Executors.newCachedThreadPool(r -> {
