@@ -39,6 +39,8 @@ public class StandInServer {
 		new CouponApi(),
 		new AddressApi(),
 		new CityApi(),
+		new MessageApi(),
+		new FeedbackApi(),
 		new OrderApi(),
 		new AccountApi(),
 	};
