@@ -39,6 +39,18 @@ public class MedicineApi implements Api {
 			}
 			return Reply.page(sorted(found, req.json().getIntValue("sort")), req);
 		});
+		// the old list: a keyword within a common-medicine category (codes group "3"), "" = all
+		r.post("/medicine/searchForPage", req -> {
+			String key = filter(req).getString("keyword");
+			String code = filter(req).getString("categoryId");
+			List<JSONObject> found = new ArrayList<JSONObject>();
+			for (JSONObject m : delivered(req)) {
+				if (matches(m, key) && (empty(code) || code.equals(m.getString("normal_cd")))) {
+					found.add(m);
+				}
+			}
+			return Reply.page(sorted(found, req.json().getIntValue("sort")), req);
+		});
 		r.post("/medicine/list", req -> {
 			String category = filter(req).getString("categoryId");
 			List<JSONObject> found = new ArrayList<JSONObject>();
