@@ -44,6 +44,7 @@ import com.jalriza.buymedicine.model.CartModel;
 import com.jalriza.buymedicine.model.MedicineModel;
 import com.jalriza.buymedicine.protocol.table.CODE;
 import com.jalriza.buymedicine.protocol.table.SEARCH_HISTORY;
+import com.jalriza.buymedicine.utils.UserInfoManager;
 import com.jalriza.buymedicine.utils.YkhStringUtils;
 import com.jalriza.buymedicine.utils.YkhUtils;
 
@@ -493,12 +494,12 @@ public class MedicineListActivity extends BaseActivity implements BusinessRespon
 		super.onResume();
 		
 		shared = getSharedPreferences("userInfo", 0);
-		// The cart badge appears only when a telephone value is stored. The count defaults to "0".
+		// The cart badge appears only when a telephone value is stored. The count defaults to 0.
 		if(YkhStringUtils.isEmpty(shared.getString("telephone", ""))){
 			com_bottom_cart_layout.setVisibility(View.GONE);
 		}else{
 			com_bottom_cart_layout.setVisibility(View.VISIBLE);
-			common_cart_num.setText(shared.getString("cart_count", "0"));
+			common_cart_num.setText(UserInfoManager.getInstance().getCartCountStr());
 		}
 		
 	}
@@ -798,9 +799,6 @@ public class MedicineListActivity extends BaseActivity implements BusinessRespon
 
 								TextView cartNum = (TextView)findViewById(R.id.common_cart_num);
 								cartNum.setText("" + cartModel.cart_count);
-								// Saving the count lets onResume show it on the next visit.
-								editor.putString("cart_count", cartNum.getText().toString());
-								editor.commit();
 							}
 							
 						}

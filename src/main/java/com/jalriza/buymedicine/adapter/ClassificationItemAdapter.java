@@ -9,12 +9,12 @@ import android.widget.TextView;
 
 import com.ZalteZa.adapter.BeeBaseAdapter;
 import com.jalriza.buymedicine.R;
-import com.jalriza.buymedicine.activity.MedicineListActivityV2;
+import com.jalriza.buymedicine.activity.MedicineListActivity;
 
 import java.util.ArrayList;
 
 /**
- * Rows are plain strings. A tap opens MedicineListActivityV2 with this adapter's fixed ids and
+ * Rows are plain strings. A tap opens MedicineListActivity with this adapter's fixed ids and
  * type, and the row text as generic_nm.
  */
 public class ClassificationItemAdapter extends BeeBaseAdapter {
@@ -56,7 +56,7 @@ public class ClassificationItemAdapter extends BeeBaseAdapter {
 			public void onClick(View arg0) {
 				// Started from the constructor's context, so it must be a context that can start
 				// an activity without FLAG_ACTIVITY_NEW_TASK.
-				Intent it = new Intent(context, MedicineListActivityV2.class);
+				Intent it = new Intent(context, MedicineListActivity.class);
 				it.putExtra("disease_ids", disease_ids);
 				it.putExtra("symptom_ids", symptom_ids);
 				it.putExtra("type", type);

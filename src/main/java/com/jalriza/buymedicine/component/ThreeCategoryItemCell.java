@@ -12,7 +12,7 @@ import android.widget.TextView;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalriza.buymedicine.R;
 import com.jalriza.buymedicine.YkhApp;
-import com.jalriza.buymedicine.activity.MedicineListActivityV2;
+import com.jalriza.buymedicine.activity.MedicineListActivity;
 import com.jalriza.buymedicine.protocol.table.CODE;
 
 import java.util.ArrayList;
@@ -78,7 +78,7 @@ public class ThreeCategoryItemCell extends LinearLayout {
         		public void onClick(View v) {
         			Log.e("TAGA","id:"+firstItem.code_dtl +",name:"+ firstItem.code_dtl_nm);
         			// No new-task flag is set, so mContext needs to be an Activity context.
-        			Intent intent = new Intent(mContext, MedicineListActivityV2.class);
+        			Intent intent = new Intent(mContext, MedicineListActivity.class);
         			intent.putExtra("categoryId", firstItem.code_dtl);
         			intent.putExtra("categoryNm", firstItem.code_dtl_nm);
         			// The list goes in as a Serializable extra, so every element has to be
@@ -99,7 +99,7 @@ public class ThreeCategoryItemCell extends LinearLayout {
       		category_cell_iamge_two.setOnClickListener(new OnClickListener() {
         		@Override
         		public void onClick(View v) {
-        			Intent intent = new Intent(mContext, MedicineListActivityV2.class);
+        			Intent intent = new Intent(mContext, MedicineListActivity.class);
       				intent.putExtra("categoryId", secondItem.code_dtl);
        				intent.putExtra("categoryNm", secondItem.code_dtl_nm);
          			intent.putExtra("codeList", baseData);
@@ -118,7 +118,7 @@ public class ThreeCategoryItemCell extends LinearLayout {
        		category_cell_iamge_three.setOnClickListener(new OnClickListener() {
         		@Override
         		public void onClick(View v) {
-        			Intent intent = new Intent(mContext, MedicineListActivityV2.class);
+        			Intent intent = new Intent(mContext, MedicineListActivity.class);
        				intent.putExtra("categoryId", thirdItem.code_dtl);
        				intent.putExtra("categoryNm", thirdItem.code_dtl_nm);
          			intent.putExtra("codeList", baseData);

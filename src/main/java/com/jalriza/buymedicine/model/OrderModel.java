@@ -54,6 +54,12 @@ public class OrderModel extends BaseModel {
 	 */
 	public void add(OrderAddRequest order) {
 		fillUser(order);
+		// 这个流程的药品行在 medicine_id_list / medicine_amount_list 里，发送的是 drugstore_medicine_list
+		if (order.drugstore_medicine_list.isEmpty()) {
+			for (int i = 0; i < order.medicine_id_list.size(); i++) {
+				order.drugstore_medicine_list.add(new OrderAddRequest.MedInfoInOrder(order.medicine_id_list.get(i), order.medicine_amount_list.get(i)));
+			}
+		}
 		post("/order/insertOrderInfo", order, addCallback(null));
 	}
 
