@@ -35,7 +35,8 @@ public class BootReceiver extends BroadcastReceiver {
 		if (intent.getAction().equals("android.intent.action.PACKAGE_ADDED")) {
 			Log.i(TAG, "*******=========*********=========药快好APP安装==========*********=========*********");
 		}
-		if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")) {
+		if (intent.getAction().equals("android.intent.action.PACKAGE_REMOVED")
+				&& context.getPackageName().equals(intent.getData().getSchemeSpecificPart())) {
 			// 卸载时取消所有提醒闹钟并删除推送标签
 			Log.i(TAG, "*******=========*********=========药快好APP卸载==========*********=========*********");
 			List<REMINDER> reminders = new Select().from(REMINDER.class).execute();

@@ -5,6 +5,8 @@ import android.app.AlertDialog;
 import android.app.Notification;
 import android.app.NotificationManager;
 import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
 import android.view.ContextMenu;
 import android.view.View;
 import android.widget.AdapterView;
@@ -21,6 +23,7 @@ import com.jalriza.buymedicine.TestSupport;
 import com.jalriza.buymedicine.YkhApp;
 import com.jalriza.buymedicine.activity.ReminderEditActivity;
 import com.jalriza.buymedicine.protocol.table.REMINDER;
+import com.jalriza.buymedicine.service.BootReceiver;
 import com.jalriza.buymedicine.standin.Store;
 
 import org.junit.Before;
@@ -130,6 +133,9 @@ public class MedicineReminderFragmentTest {
 		assertEquals(false, new Select().from(REMINDER.class).<REMINDER>executeSingle().open_flag);
 
 		row.findViewById(R.id.shs_reminder_switch).performClick();
+		assertEquals(2, alarms().getScheduledAlarms().size());
+		// another app's removal leaves them alone
+		new BootReceiver().onReceive(host, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
 		assertEquals(2, alarms().getScheduledAlarms().size());
 
 		fragment.onContextItemSelected(new RoboMenuItem(R.id.pop_edit_delete) {
