@@ -524,9 +524,9 @@ public class OrderListInfoActivity extends BaseActivity implements
 					id.intValue(), intent, 0);
 			AlarmManager am = (AlarmManager) this
 					.getSystemService(ALARM_SERVICE);
-			// The repeat interval is 2 * 5 * 1000 = 10,000 ms.
+			// Repeats every day, like the reminders set from the reminder list.
 			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime,
-					2 * 5 * 1000, sender);
+					24 * 60 * 60 * 1000, sender);
 		}
 	}
 
