@@ -261,7 +261,7 @@ public class MedicineListActivity extends BaseActivity implements BusinessRespon
 					// change.
 					historyListItemClickFlag = false;
 					// Position counts the XListView header row, so the data index is position - 1.
-					search_input.setQuery(searchHistoryAdapter.dataList.get(position-1).keyword, false);
+					search_input.setQuery(((SEARCH_HISTORY) searchHistoryAdapter.dataList.get(position-1)).keyword, false);
 					CloseKeyBoard();
 					isLoadMore = false;
 					searchMedicine();//触发搜索
