@@ -340,7 +340,7 @@ public class MedicineListActivity extends BaseActivity implements BusinessRespon
 
 	/**
 	 * Reaches private SearchView fields by name, so it depends on the platform's SearchView
-	 * internals. A missing field throws NoSuchFieldException, which skips all the remaining steps.
+	 * internals. A missing field, or one of another type, skips all the remaining steps.
 	 */
 	private void searchViewInit() {
 		try {
@@ -392,7 +392,7 @@ public class MedicineListActivity extends BaseActivity implements BusinessRespon
 			}
 			mView.setBackgroundDrawable(getResources().getDrawable(R.drawable.color_background_lightblue));
 
-		} catch (NoSuchFieldException e) {
+		} catch (NoSuchFieldException | ClassCastException e) {
 			e.printStackTrace();
 		}
 
