@@ -43,6 +43,7 @@ public class StandInServer {
 		new FeedbackApi(),
 		new OrderApi(),
 		new AccountApi(),
+		new OldApi(),
 	};
 
 	private static final ExecutorService RELAYS = Executors.newCachedThreadPool(r -> {
