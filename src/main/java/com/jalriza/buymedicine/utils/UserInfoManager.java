@@ -71,4 +71,15 @@ public class UserInfoManager {
         SharedPrefUtils.savePreference(shared, KEY_CART_COUNT, Math.max(0, cartCount));
     }
 
+    /**
+     * 是否已绑定手机（绑定手机和登录时写入 "bind"）
+     */
+    public boolean isBindPhone() {
+        return shared.getBoolean("bind", false);
+    }
+
+    public String getBindPhone() {
+        return SharedPrefUtils.getString(shared, "telephone", "");
+    }
+
 }

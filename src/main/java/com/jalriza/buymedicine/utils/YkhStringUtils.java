@@ -317,4 +317,11 @@ public class YkhStringUtils {
 		picUrl.append("http://api.medicine-shop.example/ykh").append(shortUrl);
 		return picUrl.toString();
 	}
+
+	/**
+	 * 取 JSON 中的字符串，没有该键或值为 null 时返回 ""
+	 */
+	public static String checkNullForString(org.json.JSONObject jo, String key) {
+		return jo.isNull(key) ? "" : jo.optString(key);
+	}
 }
