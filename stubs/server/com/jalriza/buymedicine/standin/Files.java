@@ -14,6 +14,9 @@ import java.io.OutputStream;
  */
 class Files {
 	static void serve(HttpExchange ex, String path) throws IOException {
+		if (path.lastIndexOf('.') < path.lastIndexOf('/')) {
+			path += ".html"; // a page named without its extension (the see-doctor page /ykh/web/home/page)
+		}
 		InputStream in = resource(path);
 		if (in == null && path.startsWith("/ykh/upload/")) {
 			path = "/ykh/upload.png";
