@@ -72,14 +72,14 @@ public class UserInfoManager {
     }
 
     /**
-     * 是否已绑定手机（绑定手机和登录时写入 "bind"）
+     * 是否已绑定手机（登录和绑定手机时写入 "bind"）
      */
     public boolean isBindPhone() {
-        return shared.getBoolean("bind", false);
+        return SharedPrefUtils.getSharedPreferences(USERINFO_SP_NAME).getBoolean("bind", false);
     }
 
     public String getBindPhone() {
-        return SharedPrefUtils.getString(shared, "telephone", "");
+        return SharedPrefUtils.getString(SharedPrefUtils.getSharedPreferences(USERINFO_SP_NAME), "telephone", "");
     }
 
 }
