@@ -22,6 +22,7 @@ import com.ZalteZa.adapter.YkhBaseAdapter;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalriza.buymedicine.R;
 import com.jalriza.buymedicine.activity.MedicineDetailActivity;
+import com.jalriza.buymedicine.protocol.data.CART_LIST_CELL;
 import com.jalriza.buymedicine.protocol.table.CART;
 import com.jalriza.buymedicine.utils.YkhStringUtils;
 import com.jalriza.buymedicine.utils.YkhUtils;
@@ -49,6 +50,8 @@ public class CartCellAdapter extends YkhBaseAdapter {
 	private int i = 0;
 	
 	public AdapterCallBack mCallBack;
+
+	private OperateListener mOperateListener;
 	
 	/**
 	 * In edit mode, rows that are not in stock can also be shown, enabled and checked.
@@ -57,6 +60,14 @@ public class CartCellAdapter extends YkhBaseAdapter {
 
 	public CartCellAdapter(Context context, ArrayList<CART> list) {
 		super(context, CartCellAdapter.format(list));
+	}
+
+	/**
+	 * 购物车页（CartFragment）用：按药店分组的行，勾选状态在行里，操作交给 OperateListener。
+	 * 用的是调用方的列表本身（须是 ArrayList），调用方改了列表再 notifyDataSetChanged。
+	 */
+	public CartCellAdapter(Context context, List<CART_LIST_CELL> cells) {
+		super(context, (ArrayList<CART_LIST_CELL>) cells);
 	}
 	
 	/**
@@ -92,6 +103,9 @@ public class CartCellAdapter extends YkhBaseAdapter {
 
 	@Override
 	protected View bindData(final int position,View cell, ViewGroup parent, BeeCellHolder h) {
+		if (dataList.get(position) instanceof CART_LIST_CELL) {
+			return bindListCell(position, cell, (SearchCellHolder) h);
+		}
 		final Map<String, Object> map = (Map<String, Object>) dataList.get(position);
 		final boolean isChecked = (Boolean)map.get(KEY_CHECKED);
 		final CART cart = (CART)map.get(KEY_CART);
@@ -336,5 +350,72 @@ public class CartCellAdapter extends YkhBaseAdapter {
 	 */
 	public void changeToEdit(boolean isEdit) {
 		this.isEdit = isEdit;
+	}
+
+	/**
+	 * 药店行只有勾选框和店名；药品行的点击、勾选、加一、减一交给 OperateListener（1、2、3、4）
+	 */
+	private View bindListCell(int position, View cell, SearchCellHolder holder) {
+		CART_LIST_CELL item = (CART_LIST_CELL) dataList.get(position);
+		boolean isStore = item.type == 1;
+		holder.checked.setOnCheckedChangeListener(null);
+		holder.checked.setChecked(item.checked);
+		holder.checked.setOnClickListener(new OperateClick(position, 2));
+		holder.image.setVisibility(isStore ? View.GONE : View.VISIBLE);
+		holder.packing.setVisibility(isStore ? View.GONE : View.VISIBLE);
+		holder.address.setVisibility(isStore ? View.GONE : View.VISIBLE);
+		holder.price.setVisibility(isStore ? View.GONE : View.VISIBLE);
+		if (isStore) {
+			holder.checked.setVisibility(View.VISIBLE);
+			holder.name.setText(item.store_name);
+			holder.llQtyLayout.setVisibility(View.GONE);
+			holder.cart_cell_item_linear.setOnClickListener(new OperateClick(position, 2));
+			return cell;
+		}
+		CART cart = item.cart;
+		boolean inStore = cart.inStore();
+		holder.checked.setVisibility(!inStore && !isEdit ? View.INVISIBLE : View.VISIBLE);
+		imageLoader.displayImage(ToolWebUtils.getImg(cart.small_image.pic_address, mContext), holder.image, ZalteZaApp.options);
+		holder.name.setText(cart.trade_nm);
+		holder.address.setText(cart.medicine_maker);
+		holder.packing.setText(cart.packing);
+		holder.price.setText(inStore ? YkhStringUtils.formatRMBPrice(cart.reference_price) : "暂时无货");
+		holder.llQtyLayout.setVisibility(inStore ? View.VISIBLE : View.GONE);
+		holder.qty.setText("" + cart.medicine_qty);
+		holder.qty.setEnabled(false);
+		holder.subtractBtn.setOnClickListener(new OperateClick(position, 4));
+		holder.addBtn.setOnClickListener(new OperateClick(position, 3));
+		holder.cart_cell_item_linear.setOnClickListener(new OperateClick(position, 1));
+		return cell;
+	}
+
+	private class OperateClick implements View.OnClickListener {
+		private final int index;
+		private final int operateType;
+
+		OperateClick(int index, int operateType) {
+			this.index = index;
+			this.operateType = operateType;
+		}
+
+		@Override
+		public void onClick(View v) {
+			mOperateListener.onOperate(index, operateType);
+		}
+	}
+
+	public void setOperateListener(OperateListener listener) {
+		mOperateListener = listener;
+	}
+
+	public void setEdit(boolean isEdit) {
+		changeToEdit(isEdit);
+	}
+
+	/**
+	 * operateType：1 看详情，2 勾选或取消，3 数量加一，4 数量减一
+	 */
+	public interface OperateListener {
+		void onOperate(int index, int operateType);
 	}
 }
