@@ -24,8 +24,8 @@ import com.external.androidquery.callback.AjaxStatus;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalriza.buymedicine.R;
+import com.jalriza.buymedicine.activity.MedCategoryActivity;
 import com.jalriza.buymedicine.activity.MedicineDetailActivity;
-import com.jalriza.buymedicine.activity.MedicineListActivityV2;
 import com.jalriza.buymedicine.activity.OrderSubmitActivity;
 import com.jalriza.buymedicine.activity.UserAddressListActivity;
 import com.jalriza.buymedicine.adapter.CartCellAdapter;
@@ -186,7 +186,7 @@ public class CartFragment extends PersistentViewFragment implements View.OnClick
 
 	@Override
 	protected int getLayoutIds() {
-		return R.layout.shs_cart_list;
+		return R.layout.fragment_cart;
 	}
 
 	private void refreshData() {
@@ -324,7 +324,7 @@ public class CartFragment extends PersistentViewFragment implements View.OnClick
 			
 			@Override
 			public void onClick(View arg0) {
-				Intent intent = new Intent(getActivity(), MedicineListActivityV2.class);
+				Intent intent = new Intent(getActivity(), MedCategoryActivity.class);
 				//热门销售
 				MED_CATEGORY med_cateGory = MED_CATEGORY.getHotCategory(getActivity());
 				intent.putExtra("key_parent_cate_id", med_cateGory.ids);

@@ -19,7 +19,7 @@ import com.external.androidquery.callback.AjaxStatus;
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
 import com.jalriza.buymedicine.R;
-import com.jalriza.buymedicine.activity.MedicineListActivityV2;
+import com.jalriza.buymedicine.activity.MedCategoryActivity;
 import com.jalriza.buymedicine.activity.SearchMedicineActivity;
 import com.jalriza.buymedicine.model.MedCategoryModel;
 import com.jalriza.buymedicine.protocol.table.MED_CATEGORY_V2_4;
@@ -118,7 +118,7 @@ public class MedCategoryListFragment extends PersistentViewFragment
 				public void onClick(View arg0)
 				{
 					Intent it = new Intent();
-					it.setClass(getActivity(), MedicineListActivityV2.class);
+					it.setClass(getActivity(), MedCategoryActivity.class);
 					it.putExtra("key_parent_cate_id", cate.ids);
 					it.putExtra("key_parent_cate_title", cate.title);
 					startActivity(it);
