@@ -41,6 +41,7 @@ public class StandInServer {
 		new CityApi(),
 		new MessageApi(),
 		new FeedbackApi(),
+		new SpecificationApi(),
 		new OrderApi(),
 		new AccountApi(),
 		new OldApi(),

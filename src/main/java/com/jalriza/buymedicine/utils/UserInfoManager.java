@@ -71,4 +71,15 @@ public class UserInfoManager {
         SharedPrefUtils.savePreference(shared, KEY_CART_COUNT, Math.max(0, cartCount));
     }
 
+    /**
+     * 是否已绑定手机（登录和绑定手机时写入 "bind"）
+     */
+    public boolean isBindPhone() {
+        return SharedPrefUtils.getSharedPreferences(USERINFO_SP_NAME).getBoolean("bind", false);
+    }
+
+    public String getBindPhone() {
+        return SharedPrefUtils.getString(SharedPrefUtils.getSharedPreferences(USERINFO_SP_NAME), "telephone", "");
+    }
+
 }
