@@ -34,6 +34,7 @@ import java.util.concurrent.Executors;
 public class StandInServer {
 	static final Api[] AREAS = {
 		new MedicineApi(),
+		new HomeApi(),
 	};
 
 	private static final ExecutorService RELAYS = Executors.newCachedThreadPool(r -> {
