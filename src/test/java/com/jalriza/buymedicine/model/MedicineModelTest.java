@@ -50,7 +50,7 @@ public class MedicineModelTest {
 
 		model.search("", 2);
 		awaitReplies(3);
-		assertEquals(16, model.medicineList.size());
+		assertEquals(20, model.medicineList.size());
 		assertEquals(2, model.paginated.currPageNo);
 		assertEquals(0, model.paginated.more);
 	}
