@@ -56,7 +56,7 @@ public class HomeApi implements Api {
 					.fluentPut("normalList", byKey(tags))
 					.fluentPut("adList", byKey(ads));
 			for (JSONObject a : Store.table("addresses")) {
-				if ("1".equals(a.getString("default_flag")) && a.getString("user_ids").equals(json.getString("user_ids"))) {
+				if ("1".equals(a.getString("default_flag")) && String.valueOf(a.getString("user_ids")).equals(json.getString("user_ids"))) {
 					data.put("userAddress", a);
 				}
 			}
