@@ -42,6 +42,7 @@ public class StandInServer {
 		new MessageApi(),
 		new FeedbackApi(),
 		new SpecificationApi(),
+		new HomeApi(),
 		new OrderApi(),
 		new AccountApi(),
 		new OldApi(),
