@@ -88,6 +88,8 @@ public class PersonalTabTest {
 	@Test
 	public void settingsHideImagesAndClearCache() throws Exception {
 		Context app = RuntimeEnvironment.getApplication();
+		// bitmaps that earlier tests left in the image loader's memory count too
+		com.nostra13.universalimageloader.core.ImageLoader.getInstance().clearMemoryCache();
 		java.nio.file.Files.write(new File(app.getCacheDir(), "page.html").toPath(), new byte[200 * 1024]);
 		SettingActivity a = Robolectric.buildActivity(SettingActivity.class).setup().get();
 		TextView size = (TextView) a.findViewById(R.id.cache_capacity);

@@ -59,7 +59,7 @@ public class MedicineReminderFragmentTest {
 		Context app = RuntimeEnvironment.getApplication();
 		app.getSharedPreferences("userInfo", 0).edit().putString("ids", "100001").commit();
 		// a completed order of the user: its medicines are the ones a reminder may name
-		Store.table("orders").add(JSON.parseObject("{\"ids\":\"590001\",\"user_ids\":\"100001\",\"order_status\":\"6\","
+		Store.table("orders").add(0, JSON.parseObject("{\"ids\":\"590001\",\"user_ids\":\"100001\",\"order_status\":\"6\","
 				+ "\"order_dtl_list\":[{\"medicine_ids\":\"1009\",\"medicine_nm\":\"健胃消食片\"}]}"));
 		host = Robolectric.buildActivity(MainActivity.class).setup().get();
 		fragment = new MedicineReminderFragment();
