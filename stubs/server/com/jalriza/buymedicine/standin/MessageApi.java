@@ -10,7 +10,6 @@ import java.util.List;
  * Part of the stand-in for the shop's server: the message centre. Table messages: ids, user_ids,
  * title, content, isread ("1" read, "0" not), time ("yyyy-MM-dd HH:mm"). A user reads, marks and
  * deletes only his own messages.
- * unread(user) is the count /user/notification sends as messagenoread.
  */
 public class MessageApi implements Api {
 	@Override
@@ -51,17 +50,6 @@ public class MessageApi implements Api {
 			Store.table("messages").removeAll(gone);
 			return Reply.ok(new JSONObject());
 		});
-	}
-
-	/** The user's unread messages. */
-	public static int unread(String user) {
-		int n = 0;
-		for (JSONObject m : mine(user)) {
-			if (!"1".equals(m.getString("isread"))) {
-				n++;
-			}
-		}
-		return n;
 	}
 
 	private static List<JSONObject> mine(String user) {
