@@ -1,12 +1,15 @@
 package com.jalriza.buymedicine.utils;
 
 import android.content.Context;
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 
 import com.ZalteZa.view.ToastView;
+import com.jalriza.buymedicine.YkhApp;
+import com.jalriza.buymedicine.activity.SignInActivity;
 
 import java.util.UUID;
 
@@ -78,5 +81,20 @@ public class YkhUtils
 	public static void removeOnGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener)
 	{
 		v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+	}
+
+	/**
+	 * Starts the intent when signed in, else the sign-in screen.
+	 */
+	public static void startActivityWithChecked(Context c, Intent intent)
+	{
+		if (YkhApp.getInstance().isLogin())
+		{
+			c.startActivity(intent);
+		}
+		else
+		{
+			c.startActivity(new Intent(c, SignInActivity.class));
+		}
 	}
 }

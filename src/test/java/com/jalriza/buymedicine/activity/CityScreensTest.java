@@ -9,18 +9,23 @@ import android.widget.TextView;
 import com.jalriza.buymedicine.R;
 import com.jalriza.buymedicine.TestSupport;
 import com.jalriza.buymedicine.YkhApp;
+import com.jalriza.buymedicine.protocol.table.CITY;
+import com.jalriza.buymedicine.standin.Store;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
+
+import java.util.ArrayList;
 
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The city, area and address pickers that nothing in the app starts yet. */
+/** The city, area and address screens that nothing in the app starts yet. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YkhApp.class)
 public class CityScreensTest {
@@ -75,5 +80,29 @@ public class CityScreensTest {
 		Intent picked = shadowOf(sug).getResultIntent();
 		assertEquals("王府井步行街", picked.getStringExtra(AddrsSuggestionActivity.KEY_ADDRS_NAME));
 		assertEquals(39.9152, picked.getDoubleExtra(AddrsSuggestionActivity.KEY_LATITUDE, 0), 0.0001);
+	}
+
+	@Test
+	public void chooseCityTapSetsDefaultAddress() {
+		RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", 0).edit().putString("ids", "100001").commit();
+		ArrayList<CITY> cities = new ArrayList<CITY>();
+		for (String[] c : new String[][] { { "北京市", "北京市" }, { "上海市", "上海市" }, { "广东省", "广州市" } }) {
+			CITY city = new CITY();
+			city.city_province = c[0];
+			city.city_nm = c[1];
+			cities.add(city);
+		}
+		Intent it = new Intent(RuntimeEnvironment.getApplication(), ChooseCityActivity.class)
+				.putExtra(ChooseCityActivity.KEY_CITIES, cities)
+				.putExtra(ChooseCityActivity.KEY_LOC_STATUS, ChooseCityActivity.FLAG_LOCATION_ED)
+				.putExtra(ChooseCityActivity.KEY_LOC_CITY, cities.get(0))
+				.putExtra(ChooseCityActivity.KEY_CUR_CITY, cities.get(0));
+		ChooseCityActivity choose = Robolectric.buildActivity(ChooseCityActivity.class, it).setup().get();
+		ListView addrs = (ListView) choose.findViewById(R.id.lv_addrs);
+		TestSupport.await(() -> addrs.getCount() == 4);
+		shadowOf(addrs).performItemClick(1); // 中关村
+		TestSupport.await(choose::isFinishing);
+		assertEquals("1", Store.find("addresses", "ids", "500002").getString("default_flag"));
+		assertEquals("0", Store.find("addresses", "ids", "500001").getString("default_flag"));
 	}
 }
