@@ -4,7 +4,6 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.SearchView;
-import android.widget.TextView;
 
 import com.external.activeandroid.query.Select;
 import com.jalriza.buymedicine.R;
@@ -21,7 +20,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import static com.jalriza.buymedicine.ListRows.rows;
 import static com.jalriza.buymedicine.ListRows.texts;

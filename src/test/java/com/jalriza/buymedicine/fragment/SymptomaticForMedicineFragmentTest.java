@@ -20,7 +20,8 @@ import org.robolectric.annotation.Config;
 
 import java.util.List;
 
-import static com.jalriza.buymedicine.ListRows.tapRow;
+import static com.jalriza.buymedicine.ListRows.next;
+import static com.jalriza.buymedicine.ListRows.row;
 import static com.jalriza.buymedicine.ListRows.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
@@ -42,18 +43,21 @@ public class SymptomaticForMedicineFragmentTest {
 
 	@Test
 	public void commonDiseaseLeadsToItsGenericNamesAndTheirMedicines() {
-		assertEquals("[感冒发热, 肠胃不适, 慢性病]", texts(host, R.id.normal_disease_list, R.id.disease_title_1).toString());
-		SymptomListActivity diseases = tapRow(host, R.id.normal_disease_list, 0, R.id.suit_for_medicine_item, SymptomListActivity.class);
+		assertEquals("[感冒发热, 肠胃不适, 慢性病]", texts(fragment.getView(), R.id.normal_disease_list, R.id.disease_title_1).toString());
+		row(fragment.getView(), R.id.normal_disease_list, 0).findViewById(R.id.suit_for_medicine_item).performClick();
+		SymptomListActivity diseases = next(host, SymptomListActivity.class);
 		assertEquals("感冒发热", ((TextView) diseases.findViewById(R.id.top_view_text)).getText().toString());
 		assertEquals("[普通感冒, 流行性感冒]", texts(diseases, R.id.symptom_list, R.id.disease_name).toString());
 
-		ClassificationActivity names = tapRow(diseases, R.id.symptom_list, 0, R.id.disease_item, ClassificationActivity.class);
+		row(diseases, R.id.symptom_list, 0).findViewById(R.id.disease_item).performClick();
+		ClassificationActivity names = next(diseases, ClassificationActivity.class);
 		assertEquals("[感冒灵颗粒, 复方盐酸伪麻黄碱缓释胶囊, 对乙酰氨基酚片]",
 				texts(names, R.id.classification_list, R.id.drug_subclassification).toString());
 		names.findViewById(R.id.disease_introduction).performClick();
 		assertEquals(View.VISIBLE, names.findViewById(R.id.classification_disease_introduction).getVisibility());
 
-		MedicineListActivity medicines = tapRow(names, R.id.classification_list, 0, R.id.classification_item, MedicineListActivity.class);
+		row(names, R.id.classification_list, 0).findViewById(R.id.classification_item).performClick();
+		MedicineListActivity medicines = next(names, MedicineListActivity.class);
 		assertEquals("[OTC 感冒灵颗粒(10g*9袋/盒), OTC 感冒灵颗粒(10g*9袋/盒)]", texts(medicines, R.id.medicine_listview, R.id.search_cell_name).toString());
 	}
 
