@@ -2,12 +2,22 @@ package com.jalriza.buymedicine.activity;
 
 import android.app.Activity;
 import android.content.Context;
+import android.content.Intent;
 import android.content.SharedPreferences;
+import android.net.Uri;
+import android.os.Environment;
+import android.os.Looper;
+import android.provider.MediaStore;
 import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.ZalteZa.activity.MainActivity;
 
 import com.ZalteZa.Utils.DeviceUniqueUtil;
 import com.jalriza.buymedicine.R;
+import com.alibaba.fastjson.JSONObject;
 import com.jalriza.buymedicine.TestSupport;
+import com.jalriza.buymedicine.YkhApp;
 import com.jalriza.buymedicine.standin.StandInServer;
 import com.jalriza.buymedicine.standin.Store;
 
@@ -17,10 +27,19 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.time.Duration;
+
+import javax.imageio.ImageIO;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -32,6 +51,84 @@ public class AccountTest {
 	@Before
 	public void setUp() {
 		TestSupport.startServer();
+	}
+
+	@Test
+	public void signUpWithTheCodeSent() {
+		SignUpActivity a = Robolectric.buildActivity(SignUpActivity.class).setup().get();
+		type(a, R.id.signup_tel, "13900139000");
+		click(a, R.id.validation_code_btn);
+		type(a, R.id.validate_code, codeSentTo("13900139000"));
+		type(a, R.id.signup_pwd, "pass1234");
+		type(a, R.id.signup_pwd_confirm, "pass1234");
+		click(a, R.id.signup_submit);
+		TestSupport.await(a::isFinishing);
+		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("login", false));
+		JSONObject user = Store.find("users", "telephone", "13900139000");
+		assertEquals(md5("pass1234"), user.getString("password"));
+		assertEquals(user.getString("ids"), prefs().getString("ids", ""));
+		assertTrue(YkhApp.getInstance_2().isLogin());
+	}
+
+	@Test
+	public void signIn() {
+		SignInActivity a = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		signInWith(a, SEED_TEL, "abc123");
+		TestSupport.await(a::isFinishing);
+		assertTrue(shadowOf(a).getResultIntent().getBooleanExtra("login", false));
+		assertEquals("100001", prefs().getString("ids", ""));
+		assertEquals("zhangwei88", prefs().getString("userid", ""));
+	}
+
+	@Test
+	public void profileChangeWithANewAvatar() throws Exception {
+		signInAsSeedUser();
+		UserInformationActivity a = Robolectric.buildActivity(UserInformationActivity.class).setup().get();
+		EditText account = a.findViewById(R.id.etAccountName);
+		TestSupport.await(() -> "zhangwei88".equals(account.getText().toString()));
+
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		click(a, R.id.head_portrait);
+		shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(200));
+		PopupWindow photo = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+		photo.getContentView().findViewById(R.id.xinlang).performClick();
+		Intent camera = shadowOf(a).getNextStartedActivityForResult().intent;
+		Uri out = camera.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+		ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg", new File(out.getPath()));
+		shadowOf(a).receiveResult(camera, Activity.RESULT_OK, null);
+
+		type(a, R.id.etAccountName, "zhang2015");
+		click(a, R.id.sex_female);
+		click(a, R.id.top_view_btn);
+		TestSupport.await(a::isFinishing);
+		JSONObject user = seedUser();
+		assertEquals("zhang2015", user.getString("user_ids"));
+		assertEquals("2", user.getString("sex"));
+		assertTrue(user.getString("picture").startsWith("/upload/head/100001_"));
+		assertEquals(user.getString("picture"), prefs().getString("picture", ""));
+	}
+
+	@Test
+	public void logoutReturnsHome() {
+		signInAsSeedUser();
+		UserInformationActivity a = Robolectric.buildActivity(UserInformationActivity.class).setup().get();
+		click(a, R.id.user_exit);
+		TestSupport.await(() -> shadowOf(a).peekNextStartedActivity() != null);
+		Intent home = shadowOf(a).getNextStartedActivity();
+		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
+		assertEquals("action_back_home", home.getAction());
+		assertFalse(YkhApp.getInstance_2().isLogin());
+	}
+
+	@Test
+	public void aWrongPasswordOrUnknownPhoneIsRefused() {
+		SignInActivity a = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		signInWith(a, SEED_TEL, "abc124");
+		TestSupport.await(() -> "密码错误".equals(ShadowToast.getTextOfLatestToast()));
+		signInWith(a, "13700137000", "abc123");
+		TestSupport.await(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));
+		assertFalse(a.isFinishing());
+		assertFalse(YkhApp.getInstance_2().isLogin());
 	}
 
 	@Test
@@ -102,15 +199,10 @@ public class AccountTest {
 
 	@Test
 	public void anInputCheckStopsTheRequest() {
-		signInAsSeedUser();
-		BindTelActivity a = Robolectric.buildActivity(BindTelActivity.class).setup().get();
-		type(a, R.id.bind_tel, "12345678901");
-		click(a, R.id.validation_code);
-		assertEquals("请输入正确手机号", ShadowToast.getTextOfLatestToast());
-		type(a, R.id.bind_tel, "13900139000");
-		click(a, R.id.validation_code);
-		codeSentTo("13900139000");
-		assertEquals(1, StandInServer.outbox().size());
+		SignInActivity a = Robolectric.buildActivity(SignInActivity.class).setup().get();
+		signInWith(a, "1380013800", "abc123");
+		assertEquals("您输入的用户名或手机号码不正确，请重新输入", ShadowToast.getTextOfLatestToast());
+		assertNull(ShadowDialog.getLatestDialog()); // a request would show its progress dialog
 	}
 
 	private static void signInAsSeedUser() {
@@ -121,7 +213,7 @@ public class AccountTest {
 		return RuntimeEnvironment.getApplication().getSharedPreferences("userInfo", Context.MODE_PRIVATE);
 	}
 
-	private static com.alibaba.fastjson.JSONObject seedUser() {
+	private static JSONObject seedUser() {
 		return Store.find("users", "ids", "100001");
 	}
 
@@ -139,6 +231,12 @@ public class AccountTest {
 			}
 		}
 		return last;
+	}
+
+	private static void signInWith(SignInActivity a, String name, String pwd) {
+		type(a, R.id.signin_tel, name);
+		type(a, R.id.signin_pwd, pwd);
+		click(a, R.id.signin_submit);
 	}
 
 	private static void type(Activity a, int id, String text) {
