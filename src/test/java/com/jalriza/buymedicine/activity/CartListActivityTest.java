@@ -82,8 +82,9 @@ public class CartListActivityTest {
 		TestSupport.await(() -> text(detail.getWindow().getDecorView(), R.id.medicine_detail_name).contains("感冒灵颗粒"));
 		detail.findViewById(R.id.medicine_detail_qty_add).performClick();
 		detail.findViewById(R.id.tvAddToCart).performClick();
-		TestSupport.await(() -> qty("1001") == 2);
-		assertEquals("2", ((CartView) detail.findViewById(R.id.cart_view)).getBadgeView().getText().toString());
+		TextView badge = ((CartView) detail.findViewById(R.id.cart_view)).getBadgeView();
+		TestSupport.await(() -> badge.getText().toString().equals("2"));
+		assertEquals(2, qty("1001"));
 
 		detail.findViewById(R.id.cart_view).performClick();
 		Intent open = shadowOf(detail).getNextStartedActivity();
@@ -93,11 +94,11 @@ public class CartListActivityTest {
 		TestSupport.await(() -> text(cart.getWindow().getDecorView(), R.id.tv_address).contains("朝阳门外大街18号"));
 
 		row.findViewById(R.id.cart_cell_qty_add).performClick();
-		TestSupport.await(() -> qty("1001") == 3);
-		assertEquals("3", text(row, R.id.cart_cell_qty));
+		TestSupport.await(() -> text(row, R.id.cart_cell_qty).equals("3"));
+		assertEquals(3, qty("1001"));
 		row.findViewById(R.id.cart_cell_qty_subtract).performClick();
-		TestSupport.await(() -> qty("1001") == 2);
-		assertEquals("2", text(row, R.id.cart_cell_qty));
+		TestSupport.await(() -> text(row, R.id.cart_cell_qty).equals("2"));
+		assertEquals(2, qty("1001"));
 		assertEquals(cart.getString(R.string.total, "31.60"), text(cart.getWindow().getDecorView(), R.id.total_price));
 
 		cart.findViewById(R.id.cart_buy_btn).performClick();
