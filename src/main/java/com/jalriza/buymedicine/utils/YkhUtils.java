@@ -1,12 +1,18 @@
 package com.jalriza.buymedicine.utils;
 
 import android.content.Context;
+import android.content.DialogInterface;
+import android.content.Intent;
 import android.view.Gravity;
 import android.view.View;
 import android.view.ViewTreeObserver;
 import android.view.inputmethod.InputMethodManager;
 
+import com.ZalteZa.view.MyDialog;
 import com.ZalteZa.view.ToastView;
+import com.jalriza.buymedicine.R;
+import com.jalriza.buymedicine.activity.BindTelActivity;
+import com.jalriza.buymedicine.activity.SignInActivity;
 
 import java.util.UUID;
 
@@ -78,5 +84,32 @@ public class YkhUtils
 	public static void removeOnGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener)
 	{
 		v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+	}
+
+	public static void startSignInActivity(Context context)
+	{
+		context.startActivity(new Intent(context, SignInActivity.class));
+	}
+
+	/**
+	 * 没有绑定手机时提示 hint，去绑定打开绑定手机页
+	 */
+	public static void handleNonBindTel(final Context context, String hint)
+	{
+		MyDialog dialog = new MyDialog(context, context.getString(R.string.title_alert), hint);
+		DialogInterface.OnClickListener lis = new DialogInterface.OnClickListener()
+		{
+			public void onClick(DialogInterface dialog, int which)
+			{
+				if (which == DialogInterface.BUTTON_POSITIVE)
+				{
+					context.startActivity(new Intent(context, BindTelActivity.class));
+				}
+				dialog.dismiss();
+			}
+		};
+		dialog.setPositiveButton(R.string.go_bind, lis);
+		dialog.setNegativeButton(R.string.btn_cancel, lis);
+		dialog.show();
 	}
 }
