@@ -64,6 +64,9 @@ public class HomeApi implements Api {
 		});
 		r.post("/home/secondType", req -> {
 			String parent = req.json().getString("type_id");
+			if (parent == null) { // MedCategoryModel.getAllCategory (the category tab): the first level with its icons
+				return Reply.ok(byKey(children("")));
+			}
 			JSONObject first = Store.find("categories", "ids", parent);
 			JSONArray seconds = new JSONArray();
 			for (JSONObject second : byKey(children(parent))) {
