@@ -11,6 +11,7 @@ import android.view.inputmethod.InputMethodManager;
 import com.ZalteZa.view.MyDialog;
 import com.ZalteZa.view.ToastView;
 import com.jalriza.buymedicine.R;
+import com.jalriza.buymedicine.YkhApp;
 import com.jalriza.buymedicine.activity.BindTelActivity;
 import com.jalriza.buymedicine.activity.SignInActivity;
 
@@ -84,6 +85,21 @@ public class YkhUtils
 	public static void removeOnGlobalLayoutListener(View v, ViewTreeObserver.OnGlobalLayoutListener listener)
 	{
 		v.getViewTreeObserver().removeOnGlobalLayoutListener(listener);
+	}
+
+	/**
+	 * Starts the intent when signed in, else the sign-in screen.
+	 */
+	public static void startActivityWithChecked(Context c, Intent intent)
+	{
+		if (YkhApp.getInstance().isLogin())
+		{
+			c.startActivity(intent);
+		}
+		else
+		{
+			c.startActivity(new Intent(c, SignInActivity.class));
+		}
 	}
 
 	public static void startSignInActivity(Context context)
