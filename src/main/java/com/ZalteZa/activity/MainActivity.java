@@ -6,6 +6,7 @@ import android.support.v4.app.Fragment;
 
 import com.jalriza.buymedicine.R;
 import com.jalriza.buymedicine.activity.OrderDetailActivity;
+import com.jalriza.buymedicine.fragment.HomeFragment;
 import com.jalriza.buymedicine.fragment.PersonalFragment;
 import com.jalriza.buymedicine.fragment.TabsFragment;
 import com.jalriza.buymedicine.utils.UpdateManager;
@@ -66,6 +67,16 @@ public class MainActivity extends BaseActivity {
 		} else if ("action_back_home".equals(intent.getAction())) {
 			tabs.onTabHome();
 		}
+	}
+
+	/** The ids of the city the home tab shows, or null before its first reply. */
+	public String getCurCityId() {
+		for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+			if (fragment instanceof HomeFragment && ((HomeFragment) fragment).getCurrentDataCity() != null) {
+				return ((HomeFragment) fragment).getCurrentDataCity().ids;
+			}
+		}
+		return null;
 	}
 
 	/** PersonalFragment starts the profile (request 1) through this activity: hand the result on. */

@@ -306,6 +306,12 @@ public class HomeFragment extends BaseFragment implements OnClickListener
 		locStatus = STATUS_LOC_ING;
 	}
 
+	/** The city the page shows, null before the first /home/init reply. */
+	public CITY getCurrentDataCity()
+	{
+		return currentDataCity;
+	}
+
 	@Override
 	public void onResume()
 	{
