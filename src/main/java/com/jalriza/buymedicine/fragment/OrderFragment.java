@@ -160,7 +160,7 @@ public class OrderFragment extends BaseFragment implements BusinessResponse,
 					// A response with fewer than 10 orders is taken as the last page, so
 					// pull-to-load is turned off. For example, 7 orders turns it off and 10 leaves
 					// it on.
-					if (ordersSearchModel.orderList.size() < 10)
+					if (jo.optJSONArray("data").length() < 10)
 						listview.setPullLoadEnable(false);
 					else 
 						listview.setPullLoadEnable(true);

@@ -157,5 +157,6 @@ public class OrderFragmentTest {
 		List<String> all = reload(() -> more.performClick());
 		assertEquals(13, all.size());
 		assertEquals("600010", all.get(12));
+		assertFalse("the short second page is the last", footer().hasOnClickListeners());
 	}
 }
