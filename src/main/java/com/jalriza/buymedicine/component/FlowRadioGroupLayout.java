@@ -7,6 +7,8 @@ import android.view.View;
 import android.widget.RadioGroup;
 import android.widget.TextView;
 
+import com.jalriza.buymedicine.component.flowlayout.FlowLayout;
+
 import java.util.List;
 
 /**
@@ -62,66 +64,13 @@ public class FlowRadioGroupLayout extends RadioGroup {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
-		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
-		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-		int maxLineWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
-				: widthSize - getPaddingLeft() - getPaddingRight();
-		int lineWidth = 0;
-		int lineHeight = 0;
-		int usedWidth = 0;
-		int totalHeight = 0;
-		int count = getChildCount();
-		for (int i = 0; i < count; i++) {
-			View child = getChildAt(i);
-			if (child.getVisibility() == GONE) {
-				continue;
-			}
-			measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
-			LayoutParams lp = (LayoutParams) child.getLayoutParams();
-			int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-			int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-			if (lineWidth > 0 && lineWidth + cw > maxLineWidth) {
-				usedWidth = Math.max(usedWidth, lineWidth);
-				totalHeight += lineHeight;
-				lineWidth = 0;
-				lineHeight = 0;
-			}
-			lineWidth += cw;
-			lineHeight = Math.max(lineHeight, ch);
-		}
-		usedWidth = Math.max(usedWidth, lineWidth);
-		totalHeight += lineHeight;
-		int width = widthMode == MeasureSpec.EXACTLY ? widthSize
-				: usedWidth + getPaddingLeft() + getPaddingRight();
-		setMeasuredDimension(resolveSize(width, widthMeasureSpec),
-				resolveSize(totalHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+		int[] size = FlowLayout.measureFlow(this, widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(size[0], size[1]);
 	}
 
 	@Override
 	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int maxRight = r - l - getPaddingRight();
-		int x = getPaddingLeft();
-		int y = getPaddingTop();
-		int lineHeight = 0;
-		int count = getChildCount();
-		for (int i = 0; i < count; i++) {
-			View child = getChildAt(i);
-			if (child.getVisibility() == GONE) {
-				continue;
-			}
-			LayoutParams lp = (LayoutParams) child.getLayoutParams();
-			int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
-			int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-			if (x > getPaddingLeft() && x + cw > maxRight) {
-				x = getPaddingLeft();
-				y += lineHeight;
-				lineHeight = 0;
-			}
-			child.layout(x + lp.leftMargin, y + lp.topMargin, x + lp.leftMargin + child.getMeasuredWidth(),
-					y + lp.topMargin + child.getMeasuredHeight());
-			x += cw;
-			lineHeight = Math.max(lineHeight, ch);
-		}
+		FlowLayout.layoutFlow(this, r - l);
 	}
 
 	public interface OnItemClickListener {

@@ -17,22 +17,38 @@ public class FlowLayout extends ViewGroup {
 
 	@Override
 	protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
+		int[] size = measureFlow(this, widthMeasureSpec, heightMeasureSpec);
+		setMeasuredDimension(size[0], size[1]);
+	}
+
+	@Override
+	protected void onLayout(boolean changed, int l, int t, int r, int b) {
+		layoutFlow(this, r - l);
+	}
+
+	/**
+	 * Measures the parent's children (margins taken) in lines that wrap at its width and returns
+	 * the parent's measured width and height. Shared with FlowRadioGroupLayout.
+	 */
+	public static int[] measureFlow(ViewGroup parent, int widthMeasureSpec, int heightMeasureSpec) {
 		int widthSize = MeasureSpec.getSize(widthMeasureSpec);
 		int widthMode = MeasureSpec.getMode(widthMeasureSpec);
-		int maxLineWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE
-				: widthSize - getPaddingLeft() - getPaddingRight();
+		int paddingH = parent.getPaddingLeft() + parent.getPaddingRight();
+		int paddingV = parent.getPaddingTop() + parent.getPaddingBottom();
+		int maxLineWidth = widthMode == MeasureSpec.UNSPECIFIED ? Integer.MAX_VALUE : widthSize - paddingH;
 		int lineWidth = 0;
 		int lineHeight = 0;
 		int usedWidth = 0;
 		int totalHeight = 0;
-		int count = getChildCount();
+		int count = parent.getChildCount();
 		for (int i = 0; i < count; i++) {
-			View child = getChildAt(i);
+			View child = parent.getChildAt(i);
 			if (child.getVisibility() == GONE) {
 				continue;
 			}
-			measureChildWithMargins(child, widthMeasureSpec, 0, heightMeasureSpec, 0);
 			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
+			child.measure(getChildMeasureSpec(widthMeasureSpec, paddingH + lp.leftMargin + lp.rightMargin, lp.width),
+					getChildMeasureSpec(heightMeasureSpec, paddingV + lp.topMargin + lp.bottomMargin, lp.height));
 			int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 			int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
 			if (lineWidth > 0 && lineWidth + cw > maxLineWidth) {
@@ -46,29 +62,27 @@ public class FlowLayout extends ViewGroup {
 		}
 		usedWidth = Math.max(usedWidth, lineWidth);
 		totalHeight += lineHeight;
-		int width = widthMode == MeasureSpec.EXACTLY ? widthSize
-				: usedWidth + getPaddingLeft() + getPaddingRight();
-		setMeasuredDimension(resolveSize(width, widthMeasureSpec),
-				resolveSize(totalHeight + getPaddingTop() + getPaddingBottom(), heightMeasureSpec));
+		int width = widthMode == MeasureSpec.EXACTLY ? widthSize : usedWidth + paddingH;
+		return new int[] { resolveSize(width, widthMeasureSpec), resolveSize(totalHeight + paddingV, heightMeasureSpec) };
 	}
 
-	@Override
-	protected void onLayout(boolean changed, int l, int t, int r, int b) {
-		int maxRight = r - l - getPaddingRight();
-		int x = getPaddingLeft();
-		int y = getPaddingTop();
+	/** Places the parent's children measured by measureFlow, line by line within the given width. */
+	public static void layoutFlow(ViewGroup parent, int width) {
+		int maxRight = width - parent.getPaddingRight();
+		int x = parent.getPaddingLeft();
+		int y = parent.getPaddingTop();
 		int lineHeight = 0;
-		int count = getChildCount();
+		int count = parent.getChildCount();
 		for (int i = 0; i < count; i++) {
-			View child = getChildAt(i);
+			View child = parent.getChildAt(i);
 			if (child.getVisibility() == GONE) {
 				continue;
 			}
 			MarginLayoutParams lp = (MarginLayoutParams) child.getLayoutParams();
 			int cw = child.getMeasuredWidth() + lp.leftMargin + lp.rightMargin;
 			int ch = child.getMeasuredHeight() + lp.topMargin + lp.bottomMargin;
-			if (x > getPaddingLeft() && x + cw > maxRight) {
-				x = getPaddingLeft();
+			if (x > parent.getPaddingLeft() && x + cw > maxRight) {
+				x = parent.getPaddingLeft();
 				y += lineHeight;
 				lineHeight = 0;
 			}
