@@ -1,4 +1,4 @@
-/* Stand-in for the Umeng social SDK's UMSocialService: keeps the content and listener it is given; no share
+/* Stand-in for the Umeng social SDK's UMSocialService: takes the content and listener it is given; no share
  * client is installed here, so opening the share board or posting a share does nothing. */
 package com.umeng.socialize.controller;
 
@@ -11,8 +11,6 @@ import com.umeng.socialize.media.BaseShareContent;
 
 public class UMSocialService {
 	private final SocializeConfig config = new SocializeConfig();
-	BaseShareContent shareMedia;
-	SocializeListeners.UMShareBoardListener shareBoardListener;
 
 	UMSocialService() {
 	}
@@ -22,11 +20,9 @@ public class UMSocialService {
 	}
 
 	public void setShareMedia(BaseShareContent content) {
-		shareMedia = content;
 	}
 
 	public void setShareBoardListener(SocializeListeners.UMShareBoardListener listener) {
-		shareBoardListener = listener;
 	}
 
 	public void openShare(Activity activity, boolean forceSso) {

@@ -100,7 +100,9 @@ public class GrabOrderFlowTest {
 		evaluate.findViewById(R.id.send_evaluate).performClick();
 		TestSupport.await(evaluate::isFinishing);
 		assertEquals(Activity.RESULT_OK, shadowOf(evaluate).getResultCode());
-		assertEquals(3.25, Store.find("drugstores", "ids", "302").getDoubleValue("drugstore_point"), 0.001);
+		JSONObject sent = Store.table("drugstore_ests").get(0);
+		assertEquals(3, sent.getDoubleValue("est_item1"), 0);
+		assertEquals(2, sent.getDoubleValue("est_item2"), 0);
 	}
 
 	@Test

@@ -117,7 +117,11 @@ public class PersonalTabTest {
 	}
 
 	@Test
-	public void messagesListReadAndDelete() {
+	public void messagesListReadAndDeleteAndTheUnreadCount() {
+		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
+		final PreferenceItemView row = (PreferenceItemView) personal(main.get()).getView().findViewById(R.id.person_message_center);
+		assertEquals("2", row.getPromptText().getText().toString());
+
 		MessageCenterListActivity a = Robolectric.buildActivity(MessageCenterListActivity.class).setup().get();
 		final ListView list = (ListView) a.findViewById(R.id.message_list);
 		TestSupport.await(() -> rows(list) == 3);
@@ -128,27 +132,13 @@ public class PersonalTabTest {
 		list.performItemClick(null, first, 0);
 		TestSupport.await(() -> "已读".equals(rowText(list, 0, R.id.isread_mark)));
 		assertEquals("1", Store.find("messages", "ids", "803").getString("isread"));
+		main.pause().resume();
+		TestSupport.await(() -> "1".equals(row.getPromptText().getText().toString()));
 
 		list.getOnItemLongClickListener().onItemLongClick(list, null, first + 1, 0);
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		TestSupport.await(() -> rows(list) == 2);
 		assertNull(Store.find("messages", "ids", "802"));
-	}
-
-	@Test
-	public void aReadMessageIsNoLongerCountedUnread() {
-		ActivityController<MainActivity> main = Robolectric.buildActivity(MainActivity.class).setup();
-		final PreferenceItemView row = (PreferenceItemView) personal(main.get()).getView().findViewById(R.id.person_message_center);
-		assertEquals("2", row.getPromptText().getText().toString());
-
-		MessageCenterListActivity a = Robolectric.buildActivity(MessageCenterListActivity.class).setup().get();
-		final ListView list = (ListView) a.findViewById(R.id.message_list);
-		TestSupport.await(() -> rows(list) == 3);
-		list.performItemClick(null, list.getHeaderViewsCount(), 0);
-		TestSupport.await(() -> "已读".equals(rowText(list, 0, R.id.isread_mark)));
-
-		main.pause().resume();
-		TestSupport.await(() -> "1".equals(row.getPromptText().getText().toString()));
 	}
 
 	@Test

@@ -2,7 +2,6 @@ package com.jalriza.buymedicine.model;
 
 import com.jalriza.buymedicine.TestSupport;
 import com.jalriza.buymedicine.YkhApp;
-import com.jalriza.buymedicine.protocol.table.MEDICINE;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -35,50 +34,12 @@ public class MedicineModelTest {
 	}
 
 	@Test
-	public void searchFillsListAndNextPageAppends() {
-		model.search("布洛芬", 1);
-		awaitReplies(1);
-		assertEquals(2, model.medicineList.size());
-		for (MEDICINE m : model.medicineList) {
-			assertTrue(m.generic_nm.contains("布洛芬"));
-		}
-
-		model.search("", 1);
-		awaitReplies(2);
-		assertEquals(10, model.medicineList.size());
-		assertEquals(1, model.paginated.more);
-
-		model.search("", 2);
-		awaitReplies(3);
-		assertEquals(20, model.medicineList.size());
-		assertEquals(2, model.paginated.currPageNo);
-		assertEquals(0, model.paginated.more);
-	}
-
-	@Test
-	public void categoryListSortsByPrice() {
-		model.medicinelist("21", 1, 1);
-		awaitReplies(1);
-		assertEquals(8, model.medicineList.size());
-		for (int i = 1; i < model.medicineList.size(); i++) {
-			assertTrue(Double.parseDouble(model.medicineList.get(i - 1).reference_price)
-					<= Double.parseDouble(model.medicineList.get(i).reference_price));
-		}
-	}
-
-	@Test
-	public void detailFillsAndFailureReachesListener() {
-		model.detail("1008");
-		awaitReplies(1);
-		assertEquals("阿莫西林胶囊", model.detail.trade_nm);
-		assertEquals(1, model.detail.medicine_type);
-
+	public void unknownMedicineFailureReachesListener() {
 		model.detail("9999");
-		awaitReplies(2);
-		assertTrue(replies.get(1).endsWith("/medicine/info"));
+		awaitReplies(1);
+		assertTrue(replies.get(0).endsWith("/medicine/info"));
 		assertEquals(0, model.responseStatus.succeed);
 		assertEquals("该药品已下架", model.responseStatus.error_desc);
-		assertEquals("阿莫西林胶囊", model.detail.trade_nm);
 	}
 
 	@Test

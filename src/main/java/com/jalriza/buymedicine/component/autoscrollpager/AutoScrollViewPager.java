@@ -25,7 +25,6 @@ public class AutoScrollViewPager extends ViewPager {
 	private boolean isAutoScroll = false;
 	private boolean isStopByTouch = false;
 	private boolean enableAutoScrollWhenGetFocus = false;
-	private boolean isBorderAnimation = true;
 	private double autoScrollFactor = 1.0;
 	private DurationScroller scroller;
 	private Handler handler = new Handler(Looper.getMainLooper());
@@ -71,10 +70,6 @@ public class AutoScrollViewPager extends ViewPager {
 		this.enableAutoScrollWhenGetFocus = enable;
 	}
 
-	public void setBorderAnimation(boolean isBorderAnimation) {
-		this.isBorderAnimation = isBorderAnimation;
-	}
-
 	private void scrollOnce() {
 		PagerAdapter adapter = getAdapter();
 		int count = adapter == null ? 0 : adapter.getCount();
@@ -83,7 +78,7 @@ public class AutoScrollViewPager extends ViewPager {
 		}
 		int next = getCurrentItem() + 1;
 		if (next >= count) {
-			setCurrentItem(0, isBorderAnimation);
+			setCurrentItem(0, true);
 		} else {
 			scroller.factor = autoScrollFactor;
 			setCurrentItem(next, true);

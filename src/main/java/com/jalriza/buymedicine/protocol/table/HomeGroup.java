@@ -39,10 +39,6 @@ public class HomeGroup extends HomeItem {
 		return groupStyle;
 	}
 
-	/**
-	 * Not matched to "groupstyle" by fastjson; HomeParser maps that number to a style.
-	 */
-	@JSONField(deserialize = false)
 	public void setGroupStyle_(HGroupStyle style) {
 		groupStyle = style;
 	}

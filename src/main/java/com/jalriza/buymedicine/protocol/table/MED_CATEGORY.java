@@ -90,7 +90,7 @@ public class MED_CATEGORY extends Model implements Serializable {
 	}
 
 	/**
-	 * 购物车"热门销售"入口打开的分类：不限分类的药品列表
+	 * 购物车"去逛逛"打开的分类页（MedCategoryActivity）的上级分类：ID 为空，标题"热门销售"
 	 */
 	public static MED_CATEGORY getHotCategory(Context context) {
 		MED_CATEGORY category = new MED_CATEGORY();

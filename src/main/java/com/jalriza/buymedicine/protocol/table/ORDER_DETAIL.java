@@ -5,7 +5,6 @@ import com.external.activeandroid.annotation.Column;
 import com.external.activeandroid.annotation.Table;
 
 import java.util.ArrayList;
-import java.util.List;
 
 import org.json.JSONArray;
 import org.json.JSONException;
@@ -114,33 +113,6 @@ public class ORDER_DETAIL extends Model {
         public String medicine_amount;
         public String medicine_type;
         public String medicine_maker;
-    }
-
-    /**
-     * 订单中的一个药品（可展开的药品列表用）
-     */
-    public static class Order_Medicine {
-        public String medicine_icon;
-        public String medicine_nm;
-        public String medicine_package;
-        public String medicine_maker;
-        public String medicine_dealprice;
-        public int medicine_amount;
-        public int medicine_type;
-        public String otc_type;
-        public Labels labels = new Labels();
-
-        public boolean hasLabels() {
-            return !labels.getLabels().isEmpty();
-        }
-
-        public static class Labels {
-            private List<MED_LABEL> labels = new ArrayList<MED_LABEL>();
-
-            public List<MED_LABEL> getLabels() {
-                return labels;
-            }
-        }
     }
 
     /**

@@ -15,13 +15,11 @@ public class BaseViewHolder {
 	private SparseArray<View> mViews = new SparseArray<View>();
 	private View mConvertView;
 	private int mPosition;
-	private boolean mIsNew;
 	public int layoutId;
 
 	private BaseViewHolder(Context context, ViewGroup parent, int layoutId, int position) {
 		this.layoutId = layoutId;
 		this.mPosition = position;
-		this.mIsNew = true;
 		// Layout 0 (an empty row) gets a bare View.
 		mConvertView = layoutId == 0 ? new View(context)
 				: LayoutInflater.from(context).inflate(layoutId, parent, false);
@@ -37,7 +35,6 @@ public class BaseViewHolder {
 			BaseViewHolder holder = (BaseViewHolder) convertView.getTag();
 			if (holder.layoutId == layoutId) {
 				holder.mPosition = position;
-				holder.mIsNew = false;
 				return holder;
 			}
 		}
@@ -59,12 +56,5 @@ public class BaseViewHolder {
 
 	public int getPosition() {
 		return mPosition;
-	}
-
-	/**
-	 * True while the row is freshly inflated, false once it is reused.
-	 */
-	public boolean isNew() {
-		return mIsNew;
 	}
 }
