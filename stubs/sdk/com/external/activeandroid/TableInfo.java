@@ -19,16 +19,18 @@ import java.util.Map;
 
 /**
  * The table of one Model class: its @Column fields of a type SQLite can hold (text, whole and
- * decimal numbers, booleans as 0/1, and a Model kept inline as its toJson() text and read back
- * with its fromJson(JSONObject)). Other fields are left out. The key column is "Id". The table is
- * created the first time the class is used.
+ * decimal numbers, booleans as 0/1, and a Model kept inline as its toJson() text, with its own
+ * @Column fields under "@columns", read back with its fromJson(JSONObject) and those fields). Other
+ * fields are left out. The key column is "Id". The table is created the first time the class is
+ * used.
  */
 public final class TableInfo {
 	private static final Map<Class<?>, TableInfo> sInfos = new HashMap<Class<?>, TableInfo>();
+	private static final String COLUMNS = "@columns";
 
 	private final Class<? extends Model> mType;
 	private final String mName;
-	private final Map<String, Field> mColumns = new LinkedHashMap<String, Field>();
+	private final Map<String, Field> mColumns;
 
 	public static synchronized TableInfo get(Class<? extends Model> type) {
 		TableInfo info = sInfos.get(type);
@@ -47,17 +49,23 @@ public final class TableInfo {
 	private TableInfo(Class<? extends Model> type) {
 		mType = type;
 		mName = type.getAnnotation(Table.class).name();
+		mColumns = columns(type);
+	}
+
+	private static Map<String, Field> columns(Class<?> type) {
+		Map<String, Field> columns = new LinkedHashMap<String, Field>();
 		for (Class<?> c = type; c != Model.class; c = c.getSuperclass()) {
 			for (Field f : c.getDeclaredFields()) {
 				Column column = f.getAnnotation(Column.class);
 				if (column == null || Modifier.isStatic(f.getModifiers()) || sqlType(f.getType()) == null
-						|| mColumns.containsKey(column.name())) {
+						|| columns.containsKey(column.name())) {
 					continue;
 				}
 				f.setAccessible(true);
-				mColumns.put(column.name(), f);
+				columns.put(column.name(), f);
 			}
 		}
+		return columns;
 	}
 
 	public String getName() {
@@ -113,7 +121,7 @@ public final class TableInfo {
 				if (v == null) {
 					values.putNull(name);
 				} else if (v instanceof Model) {
-					values.put(name, ((Model) v).toJson().toString());
+					values.put(name, inline((Model) v).toString());
 				} else if (v instanceof Boolean) {
 					values.put(name, ((Boolean) v) ? 1 : 0);
 				} else if (v instanceof String) {
@@ -130,6 +138,53 @@ public final class TableInfo {
 		return values;
 	}
 
+	private static JSONObject inline(Model model) throws Exception {
+		JSONObject columns = new JSONObject();
+		for (Map.Entry<String, Field> e : columns(model.getClass()).entrySet()) {
+			Object v = e.getValue().get(model);
+			columns.put(e.getKey(), v == null ? JSONObject.NULL : v instanceof Model ? inline((Model) v) : v);
+		}
+		return model.toJson().put(COLUMNS, columns);
+	}
+
+	private static Object inline(Class<?> type, JSONObject json) throws Exception {
+		Object model = newInstance(type);
+		fromJson(type).invoke(model, json);
+		JSONObject columns = json.optJSONObject(COLUMNS);
+		if (columns != null) {
+			for (Map.Entry<String, Field> e : columns(type).entrySet()) {
+				if (columns.has(e.getKey())) {
+					set(e.getValue(), model, columns.get(e.getKey()));
+				}
+			}
+		}
+		return model;
+	}
+
+	/** Sets a column field from a cursor's or an inline row's value (null or JSONObject.NULL for none). */
+	private static void set(Field f, Object model, Object v) throws Exception {
+		Class<?> t = f.getType();
+		if (v == null || v == JSONObject.NULL) {
+			if (!t.isPrimitive()) {
+				f.set(model, null);
+			}
+		} else if (t == String.class) {
+			f.set(model, String.valueOf(v));
+		} else if (t == int.class || t == Integer.class) {
+			f.set(model, ((Number) v).intValue());
+		} else if (t == long.class || t == Long.class) {
+			f.set(model, ((Number) v).longValue());
+		} else if (t == double.class || t == Double.class) {
+			f.set(model, ((Number) v).doubleValue());
+		} else if (t == float.class || t == Float.class) {
+			f.set(model, ((Number) v).floatValue());
+		} else if (t == boolean.class || t == Boolean.class) {
+			f.set(model, v instanceof Boolean ? v : ((Number) v).intValue() != 0);
+		} else {
+			f.set(model, inline(t, v instanceof JSONObject ? (JSONObject) v : new JSONObject((String) v)));
+		}
+	}
+
 	/** A new object of the table's class holding the cursor's current row. */
 	public <T extends Model> T load(Cursor cursor) {
 		try {
@@ -138,36 +193,26 @@ public final class TableInfo {
 			model.mId = cursor.getLong(cursor.getColumnIndexOrThrow("Id"));
 			for (Map.Entry<String, Field> e : mColumns.entrySet()) {
 				int i = cursor.getColumnIndex(e.getKey());
-				if (i < 0) {
-					continue;
-				}
-				Field f = e.getValue();
-				Class<?> t = f.getType();
-				if (cursor.isNull(i)) {
-					if (!t.isPrimitive()) {
-						f.set(model, null);
-					}
-				} else if (t == String.class) {
-					f.set(model, cursor.getString(i));
-				} else if (t == int.class || t == Integer.class) {
-					f.set(model, cursor.getInt(i));
-				} else if (t == long.class || t == Long.class) {
-					f.set(model, cursor.getLong(i));
-				} else if (t == double.class || t == Double.class) {
-					f.set(model, cursor.getDouble(i));
-				} else if (t == float.class || t == Float.class) {
-					f.set(model, cursor.getFloat(i));
-				} else if (t == boolean.class || t == Boolean.class) {
-					f.set(model, cursor.getInt(i) != 0);
-				} else {
-					Object inline = newInstance(t);
-					fromJson(t).invoke(inline, new JSONObject(cursor.getString(i)));
-					f.set(model, inline);
+				if (i >= 0) {
+					set(e.getValue(), model, value(cursor, i));
 				}
 			}
 			return model;
 		} catch (Exception e) {
 			throw new RuntimeException("cannot read a row of " + mName, e);
+		}
+	}
+
+	private static Object value(Cursor cursor, int i) {
+		switch (cursor.getType(i)) {
+		case Cursor.FIELD_TYPE_INTEGER:
+			return cursor.getLong(i);
+		case Cursor.FIELD_TYPE_FLOAT:
+			return cursor.getDouble(i);
+		case Cursor.FIELD_TYPE_STRING:
+			return cursor.getString(i);
+		default:
+			return null;
 		}
 	}
 

@@ -9,12 +9,13 @@ import com.jalriza.buymedicine.activity.OrderDetailActivity;
 import com.jalriza.buymedicine.fragment.HomeFragment;
 import com.jalriza.buymedicine.fragment.PersonalFragment;
 import com.jalriza.buymedicine.fragment.TabsFragment;
+import com.jalriza.buymedicine.model.ConstantModel;
 import com.jalriza.buymedicine.utils.UpdateManager;
 
 /**
  * The launcher and task root: hosts the tab bar (TabsFragment) and its pages in
  * R.id.fragment_container, takes the screens' "action.go.to.order.page" and "action_back_home",
- * and checks for a newer version at start.
+ * checks for a newer version at start and fetches the app's constants into "ykh_constants".
  */
 public class MainActivity extends BaseActivity {
 	private static final String TAG_TABS = "tabs";
@@ -36,6 +37,7 @@ public class MainActivity extends BaseActivity {
 		updateManager.setAPIServerAddress("http://api.pharmacy.example:8081/");
 		updateManager.isDisp = false;
 		updateManager.checkUpdateVer();
+		new ConstantModel(this).getConstants();
 	}
 
 	@Override

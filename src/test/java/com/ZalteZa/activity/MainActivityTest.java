@@ -13,6 +13,7 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSONObject;
 import com.jalriza.buymedicine.R;
 import com.jalriza.buymedicine.TestSupport;
+import com.jalriza.buymedicine.activity.KnowUsActivity;
 import com.jalriza.buymedicine.activity.OrderDetailActivity;
 import com.jalriza.buymedicine.activity.SignInActivity;
 import com.jalriza.buymedicine.component.CartView;
@@ -57,6 +58,15 @@ public class MainActivityTest {
 		TestSupport.await(() -> "北京市".equals(city.getText().toString()));
 		assertTrue(shown(activity, HomeFragment.class));
 		assertNull(ShadowDialog.getLatestDialog());
+	}
+
+	@Test
+	public void startStoresTheServedConstantsWhichTheServicePhoneDials() {
+		MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+		TestSupport.await(() -> activity.getSharedPreferences("ykh_constants", 0).contains("000012"));
+		KnowUsActivity us = Robolectric.buildActivity(KnowUsActivity.class).setup().get();
+		us.findViewById(R.id.know_us_tel).performClick();
+		assertEquals("tel:400-600-1234", shadowOf(us).getNextStartedActivity().getDataString());
 	}
 
 	@Test

@@ -12,8 +12,8 @@ import java.util.UUID;
  *   logout). A request names its user by the primary key in user_ids (the profile save: in ids).
  * - sms_codes: the last code sent to a phone {telephone, code}; no file. A code is also put in
  *   StandInServer.outbox() and is used up by the request it is checked for.
- * - carts, messages (other areas'): /user/notification counts the user's cart quantities and
- *   unread messages (isread "0").
+ * - carts, messages, coupons (other areas'): /user/notification counts the user's cart quantities,
+ *   unread messages (isread "0"), usable coupons (coupon_count) and new ones (newcoupons, is_new "1").
  * The app sends every password as the lower-case MD5 of the typed one; that is what is stored and
  * compared.
  */
@@ -190,10 +190,19 @@ public class AccountApi implements Api {
 				unread += "0".equals(m.getString("isread")) ? 1 : 0;
 			}
 		}
+		int coupons = 0;
+		int newCoupons = 0;
+		for (JSONObject c : Store.table("coupons")) {
+			if (ids.equals(c.getString("user_ids"))) {
+				coupons += "0".equals(CouponApi.state(c)) ? 1 : 0;
+				newCoupons += "1".equals(c.getString("is_new")) ? 1 : 0;
+			}
+		}
 		JSONObject view = (JSONObject) user.clone();
 		view.remove("password");
 		view.remove("token");
-		return view.fluentPut("cart_count", cart).fluentPut("msg_count", messages).fluentPut("messagenoread", unread);
+		return view.fluentPut("cart_count", cart).fluentPut("msg_count", messages).fluentPut("messagenoread", unread)
+				.fluentPut("coupon_count", coupons).fluentPut("newcoupons", newCoupons);
 	}
 
 	private static JSONObject user(String ids) {

@@ -9,7 +9,8 @@ import java.io.OutputStream;
 /**
  * Part of the stand-in for the shop's server: the files the app fetches from its host with GET,
  * served from www/ (stubs/server/www on the test classpath): pages and images under /ykh/, the
- * update check's /AppVersionBuyer.xml. Every picture of the data (/ykh/upload/...) is the one
+ * update check's /AppVersionBuyer.xml and the placeholder package it names, /ykhapp.apk (not a
+ * signed APK). Every picture of the data (/ykh/upload/...) is the one
  * small image www/ykh/upload.png.
  */
 class Files {
@@ -52,6 +53,8 @@ class Files {
 			return "image/gif";
 		} else if (path.endsWith(".jpg")) {
 			return "image/jpeg";
+		} else if (path.endsWith(".apk")) {
+			return "application/vnd.android.package-archive";
 		}
 		return "image/png";
 	}

@@ -70,7 +70,7 @@ public class MedCategoryActivity extends BaseActivity implements
 		tvBack.setText(getString(R.string.back_label));
 
 		TextView tvTitle = (TextView) findViewById(R.id.top_view_text);
-		tvTitle.setText("\u4e2d\u897f\u7528\u836f");
+		tvTitle.setText(mParentCateTitle);
 	}
 
 	@Override

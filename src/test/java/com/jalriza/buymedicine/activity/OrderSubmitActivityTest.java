@@ -6,12 +6,14 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.net.Uri;
 import android.os.Environment;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.ZalteZa.activity.MainActivity;
+import com.jalriza.buymedicine.ListRows;
 import com.jalriza.buymedicine.R;
 import com.jalriza.buymedicine.TestSupport;
 import com.jalriza.buymedicine.YkhApp;
@@ -79,6 +81,8 @@ public class OrderSubmitActivityTest {
 		OrderSubmitActivity submit = Robolectric.buildActivity(OrderSubmitActivity.class,
 				shadowOf(cart).getNextStartedActivity()).setup().get();
 		TestSupport.await(() -> text(submit.getWindow().getDecorView(), R.id.prompt).contains("非质量问题不予退换"));
+		assertEquals("[X 2, X 1]", ListRows.texts(submit, R.id.tv_order_meds, R.id.med_item_count).toString());
+		assertEquals(View.VISIBLE, ListRows.row(submit, R.id.tv_order_meds, 0).findViewById(R.id.med_item_count).getVisibility());
 
 		submit.findViewById(R.id.layout_conpon).performClick();
 		open(submit, DiscountCouponListActivity.class, coupons -> {

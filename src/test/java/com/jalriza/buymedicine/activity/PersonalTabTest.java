@@ -80,6 +80,9 @@ public class PersonalTabTest {
 		MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
 		View v = personal(main).getView();
 		assertFalse(v.findViewById(R.id.person_bind_tel).isClickable());
+		PreferenceItemView coupon = (PreferenceItemView) v.findViewById(R.id.person_coupon);
+		assertEquals("2张", ((TextView) coupon.findViewById(R.id.preference_item_second)).getText().toString());
+		assertEquals(View.VISIBLE, coupon.getPromptText().getVisibility());
 		Object[][] rows = {
 			{ R.id.person_info_item, UserInformationActivity.class },
 			{ R.id.person_coupon, DiscountCouponListActivity.class },
@@ -108,6 +111,7 @@ public class PersonalTabTest {
 		BrowsingHistoryActivity a = Robolectric.buildActivity(BrowsingHistoryActivity.class).setup().get();
 		ListView list = (ListView) a.findViewById(R.id.history_list);
 		assertEquals("感冒灵颗粒", rowText(list, 0, R.id.med_item_name));
+		assertEquals("/upload/med/1001.jpg", ((BROWSING_HISTORY) list.getItemAtPosition(0)).medicine.history_pic);
 		list.performItemClick(null, 0, 0);
 		assertEquals("1001", shadowOf(a).getNextStartedActivity().getStringExtra("medicineIds"));
 

@@ -4,6 +4,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.graphics.drawable.ColorDrawable;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -35,6 +36,7 @@ import org.robolectric.shadows.ShadowLooper;
 import java.util.concurrent.TimeUnit;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -86,10 +88,12 @@ public class HomeFragmentTest {
 
 		GridView tags = (GridView) row(1).findViewById(R.id.gv_med_tag_pager);
 		assertEquals("中西用药", ((TextView) tags.getChildAt(0).findViewById(R.id.tv_med_tag)).getText().toString());
-		tags.performItemClick(tags.getChildAt(0), 0, 0);
+		tags.performItemClick(tags.getChildAt(1), 1, 0);
 		Intent category = shadowOf(activity).getNextStartedActivity();
 		assertEquals(MedCategoryActivity.class.getName(), category.getComponent().getClassName());
-		assertEquals("2", category.getStringExtra(MedCategoryActivity.KEY_PARENT_CATE_ID));
+		assertEquals("3", category.getStringExtra(MedCategoryActivity.KEY_PARENT_CATE_ID));
+		MedCategoryActivity medical = Robolectric.buildActivity(MedCategoryActivity.class, category).setup().get();
+		assertEquals("医疗器械", ((TextView) medical.findViewById(R.id.top_view_text)).getText().toString());
 
 		row(2).findViewById(R.id.img_ad).performClick();
 		assertNotNull(shadowOf(activity).getNextStartedActivity().getSerializableExtra("params"));
@@ -108,8 +112,11 @@ public class HomeFragmentTest {
 		View popup = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView();
 		assertEquals("北京市", ((TextView) popup.findViewById(R.id.tv_location_city)).getText().toString());
 		assertEquals("进入", ((TextView) popup.findViewById(R.id.tv_enter_btn)).getText().toString());
-		TextView shanghai = (TextView) ((ViewGroup) popup.findViewById(R.id.flow_layout)).getChildAt(1);
+		ViewGroup cities = (ViewGroup) popup.findViewById(R.id.flow_layout);
+		TextView shanghai = (TextView) cities.getChildAt(1);
 		assertEquals("上海市", shanghai.getText().toString());
+		assertNotEquals(((ColorDrawable) cities.getChildAt(0).getBackground().getCurrent()).getColor(),
+				((ColorDrawable) shanghai.getBackground().getCurrent()).getColor());
 		shanghai.performClick();
 		((AlertDialog) ShadowDialog.getLatestDialog()).getButton(DialogInterface.BUTTON_POSITIVE).performClick();
 		awaitCity("上海市");
