@@ -31,7 +31,7 @@ public class MainActivity extends BaseActivity {
 			tabs = new TabsFragment();
 			getSupportFragmentManager().beginTransaction().add(R.id.main_tabs, tabs, TAG_TABS).commitNow();
 		}
-		intentPending = true;
+		intentPending = savedInstanceState == null;
 		UpdateManager updateManager = new UpdateManager(this, 1);
 		updateManager.initService();
 		updateManager.setAPIServerAddress("http://api.pharmacy.example:8081/");

@@ -112,4 +112,16 @@ public class MainActivityTest {
 		TestSupport.await(() -> shown(activity, HomeFragment.class));
 		assertNotNull(activity.findViewById(R.id.fragment_container));
 	}
+
+	@Test
+	public void aRecreatedMainScreenDoesNotOpenTheOrderAgain() {
+		signIn();
+		Intent toOrders = new Intent(RuntimeEnvironment.getApplication(), MainActivity.class)
+				.setAction("action.go.to.order.page").putExtra("key_order_id", "700001");
+		ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class, toOrders).setup();
+		Intent detail = shadowOf(controller.get()).getNextStartedActivity();
+		assertEquals(OrderDetailActivity.class.getName(), detail.getComponent().getClassName());
+		controller.recreate();
+		assertNull(shadowOf(controller.get()).getNextStartedActivity());
+	}
 }
