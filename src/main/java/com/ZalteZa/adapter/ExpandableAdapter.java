@@ -332,6 +332,7 @@ public class ExpandableAdapter extends BaseExpandableListAdapter{
 			holder.time_right.setVisibility(View.GONE);
 			break;
 		default:
+			holder.time_right.setText("");
 			break;
 		}
 		
