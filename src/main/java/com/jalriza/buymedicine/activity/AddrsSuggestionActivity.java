@@ -222,6 +222,9 @@ public class AddrsSuggestionActivity extends BaseActivity implements View.OnClic
         if (poiResult.error == SearchResult.ERRORNO.NO_ERROR) {
             List<PoiInfo> poiInfos = poiResult.getAllPoi();
             for (PoiInfo info : poiInfos) {
+                if (info.location == null) {
+                    continue;
+                }
                 mSugAdapter.add(new Suggestion(info.name, info.address, info.location.longitude,
                         info.location.latitude));
             }
