@@ -487,6 +487,10 @@ public class AddrsSuggestionWithMapActivity extends BaseActivity implements
 	@Override
 	public void onGetReverseGeoCodeResult(ReverseGeoCodeResult reverseGeoCodeResult) {
 		isGeoing = false;
+		if (reverseGeoCodeResult == null || reverseGeoCodeResult.error != SearchResult.ERRORNO.NO_ERROR
+				|| reverseGeoCodeResult.getAddressDetail() == null || reverseGeoCodeResult.getLocation() == null) {
+			return;
+		}
 		String city = reverseGeoCodeResult.getAddressDetail().city;
 		String addrs = reverseGeoCodeResult.getAddress();
 		double longitude = reverseGeoCodeResult.getLocation().longitude;
