@@ -80,6 +80,15 @@ public class BindMobileActivity extends BaseActivity implements
         super.setViewFooter();
     }
 
+    @Override
+    protected void onDestroy() {
+        if (timer != null) {
+            timer.cancel();
+        }
+        handler.removeCallbacksAndMessages(null);
+        super.onDestroy();
+    }
+
     /**
      * Responses are ignored here, so the countdown runs the full 60 seconds whatever either
      * request returns.
