@@ -81,6 +81,15 @@ public class BindTelActivity extends BaseActivity implements
 	}
 
 	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+
+	@Override
 	protected void setViewBody() {
 		super.setViewBody();
 
@@ -136,7 +145,7 @@ public class BindTelActivity extends BaseActivity implements
 
 			try {
 
-				telephonenum = signup_tel.getText().toString();
+				telephonenum = signup_tel.getText().toString().trim();
 				validatecode = signup_validate_code.getText().toString();
 			
 				requestcode=signup_pwd_confirm.getText().toString();
