@@ -288,6 +288,7 @@ public class BuyImmediateActivity extends BaseActivity implements
 						shs_buy_coupon_other_btn.setText("未使用");
 						shs_buy_coupon_id.setText("");
 						coupon_dtl_ids = "";
+						isUseCoupon = false;
 						YkhUtils.showMsgCenter(this, resource
 								.getString(R.string.coupon_error_not));
 						return;
@@ -297,6 +298,7 @@ public class BuyImmediateActivity extends BaseActivity implements
 						shs_buy_coupon_other_btn.setText("未使用");
 						shs_buy_coupon_id.setText("");
 						coupon_dtl_ids = "";
+						isUseCoupon = false;
 						YkhUtils.showMsgCenter(this, resource
 								.getString(R.string.coupon_error_not));
 						return;
