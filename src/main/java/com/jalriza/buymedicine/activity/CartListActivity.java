@@ -190,12 +190,14 @@ public class CartListActivity extends BaseActivity implements BusinessResponse,
 				{
 					null_pager.setVisibility(View.GONE);
 					cart_list_frameLayout.setVisibility(View.VISIBLE);
-					// A new adapter is built for each reply, and every item starts checked.
+					top_view_right.setVisibility(View.VISIBLE);
+					// A new adapter is built for each reply, and outside edit mode every item starts checked.
 					cartCellAdapter = new CartCellAdapter(this,
 							cartModel.cartList);
 					cartCellAdapter.setListener(this);
+					cartCellAdapter.changeToEdit(isEdit);
 					cartListView.setAdapter(cartCellAdapter);
-					cartCellAdapter.checkedAll(true);
+					cartCellAdapter.checkedAll(!isEdit);
 				}
 			}
 		}
@@ -295,6 +297,7 @@ public class CartListActivity extends BaseActivity implements BusinessResponse,
 			}
 			break;
 		case R.id.top_view_right: // 编辑
+			if (cartCellAdapter == null) break;
 			// The selection is cleared only when everything was checked. A partial selection
 			// carries over between normal and edit mode.
 			if(this.cartCheckAll.isChecked()) cartCellAdapter.checkedAll(false);	// 取消所有已选产品
