@@ -342,9 +342,10 @@ public class ChooseCityActivity extends BaseActivity implements
 			throws JSONException {
 		if (url.endsWith("/user_address/updateAddress")) {
 			if (addressModel.responseStatus.succeed == 1) {
-				// The app-wide default changes only when the chosen address reports itself as
-				// default.
-				if (wannaDefAddrs != null && wannaDefAddrs.isDefaultAddrs()) {
+				// The server confirmed the update, so the chosen address is marked default locally
+				// and becomes the app-wide default.
+				if (wannaDefAddrs != null) {
+					wannaDefAddrs.default_flag = "1";
 					YkhApp.getInstance().changeDefaultAddrs(wannaDefAddrs);
 				}
 				setAddrsChecked(wannaDefAddrs);
