@@ -199,6 +199,12 @@ public class ClassificationActivity extends BaseActivity implements BusinessResp
 				// The page number comes from the server. For example, if it reports 2, the next
 				// onLoadMore requests page 3.
 				currPageNo = classificationModel.paginated.currPageNo;
+			} else {
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
+				if (isLoadMore) {
+					currPageNo--;
+				}
 			}
 		} else if (url.endsWith("/symptom/findGenericNmForPage")) {
 			if (classificationModel.responseStatus.succeed == 1) {
@@ -224,6 +230,12 @@ public class ClassificationActivity extends BaseActivity implements BusinessResp
 				}
 
 				currPageNo = classificationModel.paginated.currPageNo;
+			} else {
+				mListView.stopRefresh();
+				mListView.stopLoadMore();
+				if (isLoadMore) {
+					currPageNo--;
+				}
 			}
 		}
 	}
