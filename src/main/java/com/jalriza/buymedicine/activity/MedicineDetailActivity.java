@@ -521,7 +521,19 @@ public class MedicineDetailActivity extends BaseActivity implements BusinessResp
 			}
 			break;
 		case R.id.tvBookingOrder:
-			if (!YkhApp.getInstance_2().isLogin()) {
+			if (medicineModel.detail != null && !medicineModel.detail.goodsStatus) {
+				MyDialog dialog = new MyDialog(this, true, getString(R.string.warm_prompt), getString(R.string.medicine_sold_out));
+
+				DialogInterface.OnClickListener lis = new DialogInterface.OnClickListener() {
+
+					@Override
+					public void onClick(DialogInterface dialog, int which) {
+						dialog.dismiss();
+					}
+				};
+				dialog.setPositiveButton(getString(R.string.i_know), lis);
+				dialog.show();
+			} else if (!YkhApp.getInstance_2().isLogin()) {
 				Intent it = new Intent(this, SignInActivity.class);
 				startActivity(it);
 			} else {
@@ -613,7 +625,7 @@ public class MedicineDetailActivity extends BaseActivity implements BusinessResp
 		view.setAlpha(0.6f);
 		int[] end_location = new int[2];
 		mCartView.getLocationInWindow(end_location);
-		final int endX = end_location[0];
+		final int endX = end_location[0] - start_location[0];
 		final int endY = end_location[1] - start_location[1];
 		TranslateAnimation mTranslateAnimation = new TranslateAnimation(0, endX, 0, endY);
 		mTranslateAnimation.setDuration(AnimationDuration);
