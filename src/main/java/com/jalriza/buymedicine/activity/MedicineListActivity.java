@@ -221,9 +221,9 @@ public class MedicineListActivity extends BaseActivity implements BusinessRespon
 					search_all_category.setText(code.code_dtl_nm);
 					selectedCategory = code.code_dtl;
 
-					// popupWindow exists whenever this message arrives. Only the category adapter
+					// popupWindow is null once the screen is destroyed. Only the category adapter
 					// sends it, and that adapter is created together with the popup.
-					if (popupWindow.isShowing()){
+					if (popupWindow != null && popupWindow.isShowing()){
 						popupWindow.dismiss();
 					}
 				}
@@ -425,7 +425,7 @@ public class MedicineListActivity extends BaseActivity implements BusinessRespon
 			// The popup is shown at a fixed offset of 30, 130 px from the window's top-left
 			// corner.
 			if (popupWindow != null && !popupWindow.isShowing()){
-				popupWindow.showAtLocation(category_dropdown_list, Gravity.TOP|Gravity.LEFT, 30, 130);
+				popupWindow.showAtLocation(v, Gravity.TOP|Gravity.LEFT, 30, 130);
 			}
 			break;
 		case R.id.topview_search_btn:
@@ -479,13 +479,13 @@ public class MedicineListActivity extends BaseActivity implements BusinessRespon
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// finish() must come before overridePendingTransition for the exit animation to apply.
-		// Every other key is reported as handled and does nothing.
+		// Every other key gets the default handling.
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			finish();
 			overridePendingTransition(R.anim.push_left_in, R.anim.push_left_out);
 			return false;
 		} else {
-			return true;
+			return super.onKeyDown(keyCode, event);
 		}
 	};
 	
@@ -560,7 +560,7 @@ public class MedicineListActivity extends BaseActivity implements BusinessRespon
 
 	/**
 	 * currPageNo is advanced before the request is sent. A successful response overwrites it with
-	 * the server's page number. If the request fails, the counter stays advanced.
+	 * the server's page number. If the request fails, the counter goes back.
 	 */
 	public void onLoadMore(int id) {
 		isLoadMore = true;
@@ -583,6 +583,8 @@ public class MedicineListActivity extends BaseActivity implements BusinessRespon
 
 		// All three paged list endpoints share this handling.
 		if (url.endsWith("/medicine/searchForPage") || url.endsWith("/medicine/findByGenericNmForPage") || url.endsWith("/medicine/normalListForPage")) {
+			searchListView.stopRefresh();
+			searchListView.stopLoadMore();
 			if (medicineModel.responseStatus.succeed == 1) {
 				if (medicineModel.medicineList.size() > 0) {
                     searchListView.setVisibility(View.VISIBLE);
@@ -645,6 +647,8 @@ public class MedicineListActivity extends BaseActivity implements BusinessRespon
 					searchListView.setPullLoadEnable(false);
 					YkhUtils.showMsgCenter(this, this.getResources().getString(R.string.com_search_err_no_medicine));
 				}
+			} else if (isLoadMore) {
+				currPageNo--;
 			}
 		}else if (url.endsWith("/cart/add")) {
 			// The flight animation plays only after the server confirms the add.
@@ -665,7 +669,9 @@ public class MedicineListActivity extends BaseActivity implements BusinessRespon
 				// position - 1 skips the XListView header row.
 				search_history_listview.setOnItemClickListener(new AdapterView.OnItemClickListener() {
 					public void onItemClick(AdapterView<?> parent, View v, int position, long id) {
+						historyListItemClickFlag = false;
 						search_input.setQuery(medicineModel.lenovoList.get(position-1), false);
+						historyListItemClickFlag = true;
 						CloseKeyBoard();
 						isLoadMore = false;
 						searchMedicine();//触发搜索
@@ -694,6 +700,9 @@ public class MedicineListActivity extends BaseActivity implements BusinessRespon
 	protected void onDestroy() {
 		super.onDestroy();
 		// Drops the popup reference so a late category message does not keep using it.
+		if (popupWindow != null && popupWindow.isShowing()) {
+			popupWindow.dismiss();
+		}
 		popupWindow = null;
 	}
 	
@@ -751,7 +760,7 @@ public class MedicineListActivity extends BaseActivity implements BusinessRespon
 		int[] end_location = new int[2];
 		// 获取购物车的坐标
 		com_bottom_cart_layout.getLocationInWindow(end_location);
-		int endX = end_location[0];
+		int endX = end_location[0] - start_location[0];
 		// The y travel is relative to the start point. For example, a start y of 400 and a cart y
 		// of 1700 gives a drop of 1300 px.
 		int endY = end_location[1] - start_location[1];
