@@ -334,7 +334,7 @@ public class MedicineListActivityV2 extends BaseActivity implements BusinessResp
 
     private void showCategoryPopup() {
         // Search launches arrive without a category list, so categories are fetched on the first
-        // tap. The response handler calls this method again once mAllCates is filled.
+        // tap. The response handler fills the popup's left list and shows it.
         if (mAllCates.isEmpty()) {
             mCateModel = new MedCategoryModel(this);
             mCateModel.addResponseListener(this);
@@ -447,6 +447,8 @@ public class MedicineListActivityV2 extends BaseActivity implements BusinessResp
                         mEmptyView.setErrorType(5);
                         mMedListView.setVisibility(View.GONE);
                     }
+                } else if (isLoadMore) {
+                    currPageNo--;
                 }
             }
         } else if(url.endsWith("/cart/add")) {
@@ -460,7 +462,8 @@ public class MedicineListActivityV2 extends BaseActivity implements BusinessResp
                 // After this assignment a non-empty mAllCates makes showCategoryPopup take the
                 // display branch instead of requesting again.
                 mAllCates = mCateModel.data;
-                showCategoryPopup();
+                mCatePopup.updateLeft(mAllCates);
+                mCatePopup.showAsDropDown(mAnchorView);
             }
         }
     }
@@ -502,7 +505,7 @@ public class MedicineListActivityV2 extends BaseActivity implements BusinessResp
         int end_location[] = new int[2];
         mCartView.getLocationInWindow(end_location);
 
-        int endX = end_location[0];//move X
+        int endX = end_location[0] - start_location[0];//move X
         // The Y delta is measured from the start point to the cart. For example, a start y of 800
         // and a cart y of 1700 move the icon down 900 pixels.
         int endY = end_location[1] - start_location[1];//move Y
