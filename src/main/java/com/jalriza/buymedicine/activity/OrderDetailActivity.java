@@ -150,6 +150,12 @@ public class OrderDetailActivity extends BaseActivity implements BusinessRespons
     }
 
     @Override
+    protected void onDestroy() {
+        mDetailModel.removeResponseListener(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) throws JSONException {
 
         // Only a successful reply from this endpoint fills the view; any other reply leaves the
