@@ -308,7 +308,7 @@ public class OrderSubmitActivity extends BaseActivity implements
 		if (url.endsWith("/medicine/getRule")) {
 			if (null != mRuleModel && mRuleModel.responseStatus.succeed == 1) {
 				// On success only the first rule is shown.
-				PROMPT_RULE rule = mRuleModel.data.get(0);
+				PROMPT_RULE rule = mRuleModel.data.isEmpty() ? null : mRuleModel.data.get(0);
 				fillPromptRuleView(rule);
 			}
 		} else if (url.endsWith("/user_address/getAddr")) {
@@ -767,13 +767,12 @@ public class OrderSubmitActivity extends BaseActivity implements
 			picPath = ImageUtils.getImagePath(selectedImage,
 					OrderSubmitActivity.this);
 		}
-		// theLarge is updated only when the URI resolves to a path. Otherwise the previous value
-		// stays and the bitmap comes from the gallery loader.
+		// theLarge is updated only when the URI resolves to a path. Otherwise there is no file
+		// to attach, so the picture is not added.
 		if (picPath != null) {
 			theLarge = picPath;
 		} else {
-			bitmap = ImageUtils.loadPicasaImageFromGalley(selectedImage,
-					OrderSubmitActivity.this);
+			return null;
 		}
 		String imaName = FileUtil.getFileName(theLarge);
 		if (imaName != null) {
