@@ -476,11 +476,11 @@ private Pair<String, Bitmap> handlePickPicFromAlbum(Intent picReturnIntent) {
     if (imgUri != null) {
         path = ImageUtils.getImagePath(imgUri, this);
     }
-    // With no file path, theLarge keeps its earlier value and the bitmap comes from the content
-    // URI.
+    // With no file path, the pick cannot be attached as a file, so nothing is added and theLarge
+    // keeps its earlier value.
     if (path != null) {
         theLarge = path;
-    } else { theBmp = ImageUtils.loadPicasaImageFromGalley(imgUri, this); }
+    } else { return null; }
     
     String imaName = FileUtil.getFileName(theLarge);
     if (imaName != null) {
