@@ -207,6 +207,15 @@ public class OrderSubmitOKActivity extends BaseActivity implements View.OnClickL
 	}
 	
 	@Override
+	protected void onDestroy() {
+		if (usermodel != null) {
+			usermodel.removeResponseListener(this);
+			usermodel = null;
+		}
+		super.onDestroy();
+	}
+	
+	@Override
 	public void onBackPressed() {
 		Intent it = new Intent();
 		// Reports RESULT_OK with "order_ok" so a caller that started this page for a result learns
