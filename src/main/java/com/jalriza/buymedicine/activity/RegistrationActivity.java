@@ -163,7 +163,8 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
             @Override
             public void onCheckedChanged(CompoundButton buttonView, boolean isChecked) {
                 if (isChecked) {
-                    signup_pwd.setInputType(InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
+                    signup_pwd.setInputType(InputType.TYPE_CLASS_TEXT
+                            | InputType.TYPE_TEXT_VARIATION_VISIBLE_PASSWORD);
                 } else {
                     signup_pwd.setInputType(InputType.TYPE_CLASS_TEXT
                             | InputType.TYPE_TEXT_VARIATION_PASSWORD);
@@ -350,6 +351,12 @@ public class RegistrationActivity extends BaseActivity implements View.OnClickLi
     protected void onDestroy() {
         if (timer != null) {
             timer.cancel();
+        }
+        if (mLocClient != null) {
+            mLocClient.unRegisterLocationListener(this);
+            if (mLocClient.isStarted()) {
+                mLocClient.stop();
+            }
         }
 
         super.onDestroy();
