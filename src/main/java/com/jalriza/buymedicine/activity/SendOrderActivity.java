@@ -162,7 +162,9 @@ public class SendOrderActivity extends BaseActivity implements BDLocationListene
 			// 设置可点击不可点击
 			send_send_btn.setEnabled(true);
 
-			YkhUtils.showMsgCenter(this, orderModel.responseStatus.error_desc);
+			if (orderModel.responseStatus != null) {
+				YkhUtils.showMsgCenter(this, orderModel.responseStatus.error_desc);
+			}
 		}
 	}
 
