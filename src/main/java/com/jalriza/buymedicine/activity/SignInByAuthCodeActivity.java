@@ -164,6 +164,15 @@ public class SignInByAuthCodeActivity  extends BaseActivity implements BusinessR
 		}
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	// 隐藏键盘
 	private void CloseKeyBoard() {
 		etTel.clearFocus();
