@@ -313,6 +313,10 @@ public class SignUpActivity extends BaseActivity implements BusinessResponse,Vie
 		if(timer != null){
 			timer.cancel();
 		}
+		if (mLocClient != null) {
+			mLocClient.unRegisterLocationListener(this);
+			mLocClient.stop();
+		}
 		super.onDestroy();
 		
 		//发送 gasName 为空的广播
