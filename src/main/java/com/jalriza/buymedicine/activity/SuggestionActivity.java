@@ -41,6 +41,15 @@ public class SuggestionActivity extends BaseActivity implements BusinessResponse
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.shs_suggestion);
 	}
+
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	@Override
 	protected void setViewBody() {
 		suggestBtn = (Button)findViewById(R.id.suggestion_btn);
