@@ -121,6 +121,12 @@ public class SymptomListActivity extends BaseActivity implements BusinessRespons
 				// The counter takes the server's page number, which overrides the local increment
 				// made in onLoadMore.
 				currPageNo = diseaseModel.paginated.currPageNo;
+			} else {
+				symptom_list.stopRefresh();
+				symptom_list.stopLoadMore();
+				if (isLoadMore) {
+					currPageNo--;
+				}
 			}
 			
 		}else if (url.endsWith("/symptom/partForPage")) {
@@ -143,6 +149,12 @@ public class SymptomListActivity extends BaseActivity implements BusinessRespons
 					symptom_list.setPullLoadEnable(true);
 				}
 				currPageNo = diseaseModel.paginated.currPageNo;
+			} else {
+				symptom_list.stopRefresh();
+				symptom_list.stopLoadMore();
+				if (isLoadMore) {
+					currPageNo--;
+				}
 			}
 		} 
 
@@ -196,16 +208,17 @@ public class SymptomListActivity extends BaseActivity implements BusinessRespons
 		// This is set before the request so that the response reuses the adapter built for the
 		// first page.
 		isLoadMore = true;
+		++currPageNo;
 		if(YkhStringUtils.isNotEmpty(intent.getStringExtra("id"))){
 			// The page number is advanced before the call, so after page 1 this asks for page 2.
-			diseaseModel.getDiseaseListMore(intent.getStringExtra("id"),++currPageNo);
+			diseaseModel.getDiseaseListMore(intent.getStringExtra("id"),currPageNo);
 		}
 		//自检功能用到的字段
 		String position=intent.getStringExtra("position");
 		String sex=intent.getStringExtra("sex");
 		String part=intent.getStringExtra("part");
 		if(YkhStringUtils.isNotEmpty(position)&&YkhStringUtils.isNotEmpty(sex)&&YkhStringUtils.isNotEmpty(part)){
-			diseaseModel.checkSelfByPartMore(position, sex,part,++currPageNo);
+			diseaseModel.checkSelfByPartMore(position, sex,part,currPageNo);
 		}
 	}
 
