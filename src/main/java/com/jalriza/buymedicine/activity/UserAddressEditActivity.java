@@ -191,12 +191,16 @@ public class UserAddressEditActivity extends BaseActivity implements
 	protected void onResume() {
 		super.onResume();
 		mLocationClient.registerLocationListener(this);
+		if (isLocation) {
+			mLocationClient.start();
+		}
 	}
 	
 	@Override
 	protected void onPause() {
 		super.onPause();
-		// Locating stops while the screen is paused, and onResume registers the listener again.
+		// Locating stops while the screen is paused, and onResume registers the listener again
+		// and restarts a locate that was under way.
 		mLocationClient.stop();
 		mLocationClient.unRegisterLocationListener(this);
 	}
