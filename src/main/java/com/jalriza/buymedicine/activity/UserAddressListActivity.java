@@ -134,9 +134,8 @@ public class UserAddressListActivity extends BaseActivity implements BusinessRes
 	
 	private void setAddrsToDefault(USER_ADDRESS addrs,boolean clearCart){
 		if(addrs!=null){
-			// This changes the flag on the shared list item itself, before the server has
+			// The flag on the shared list item itself is changed only after the server has
 			// answered.
-			addrs.default_flag = "1";
 			UserAddressRequest request=new UserAddressRequest();
 			request.ids=addrs.ids;
 			request.user_ids=addrs.user_ids;
@@ -196,6 +195,9 @@ public class UserAddressListActivity extends BaseActivity implements BusinessRes
         int headCount=xListView.getHeaderViewsCount();
         // The context menu is registered on the whole list, so the position is corrected for
         // header rows the same way as for item clicks.
+        if(index-headCount>=addressList.size()){
+        	return super.onContextItemSelected(item);
+        }
         final USER_ADDRESS addressItem=addressList.get(index-headCount);
 
 		switch(item.getItemId()){
@@ -238,17 +240,19 @@ public class UserAddressListActivity extends BaseActivity implements BusinessRes
 				addressList.clear();
 				addressList.addAll(userAddressModel.addressList);
 				adapter.notifyDataSetChanged();
-				xListView.onRefreshComplete();
 			}
+			xListView.onRefreshComplete();
 		}else if(url.endsWith("/user_address/updateAddress")){
 			if (userAddressModel.responseStatus.succeed == 1) {
-				// "hasgoods" is read from the nested data.data object; if that object is absent,
+				// "hasgoods" is read from the nested data.data object; if either object is absent,
 				// hasGoods keeps its previous value.
-				JSONObject data=jo.optJSONObject("data").optJSONObject("data");
+				JSONObject outer=jo.optJSONObject("data");
+				JSONObject data=outer == null ? null : outer.optJSONObject("data");
 				if (data != null) {
 					hasGoods = data.optInt("hasgoods") == 1 ? true : false;
 				}
 				// pickAddrs() calls finish(), but the lines after it still run in this callback.
+				mPickAddrs.default_flag = "1";
 				pickAddrs(mPickAddrs);
 				if("1".equals(mPickAddrs.default_flag)){
 					YkhApp.getInstance_2().changeDefaultAddrs(mPickAddrs);

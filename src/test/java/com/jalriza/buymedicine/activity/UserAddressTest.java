@@ -157,6 +157,9 @@ public class UserAddressTest {
 	public void deletedAddressLeavesTheList() {
 		UserAddressListActivity list = openList(false, 3);
 		ListView lv = rows(list, R.id.address_list);
+		lv.getChildAt(4).performLongClick(); // the "add new address" footer: its delete does nothing
+		shadowOf(((AlertDialog) ShadowDialog.getLatestDialog()).getListView()).performItemClick(1);
+		assertEquals(3, Store.table("addresses").stream().filter(a -> "100001".equals(a.getString("user_ids"))).count());
 		lv.getChildAt(3).performLongClick(); // 上海 陆家嘴
 		AlertDialog menu = (AlertDialog) ShadowDialog.getLatestDialog(); // edit, delete
 		shadowOf(menu.getListView()).performItemClick(1);
