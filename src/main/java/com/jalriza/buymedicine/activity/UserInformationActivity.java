@@ -358,6 +358,12 @@ public class UserInformationActivity extends BaseActivity implements BusinessRes
 		popupWindow.setAnimationStyle(R.style.AnimationFadeUp);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				onclickFlag = true;
+			}
+		});
 		View pop_date_picker_view = popupWindow_view.findViewById(R.id.pop_date_picker_view);
 		pop_date_picker_view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -403,6 +409,12 @@ public class UserInformationActivity extends BaseActivity implements BusinessRes
 		popupWindow.setAnimationStyle(R.style.AnimationFadeUp);
 		popupWindow.setFocusable(true);
 		popupWindow.setOutsideTouchable(true);
+		popupWindow.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				onclickFlag = true;
+			}
+		});
 		View pop_photo_view = popupWindow_view.findViewById(R.id.pop_photo_view);
 		pop_photo_view.setOnTouchListener(new View.OnTouchListener() {
 			@Override
@@ -421,7 +433,7 @@ public class UserInformationActivity extends BaseActivity implements BusinessRes
 	Runnable runnable = new Runnable() {
 		public void run() {
 			initPopupPhotoWindow();
-			popupWindow.showAtLocation(popupWindow_view, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
+			popupWindow.showAtLocation(headPortraitLayout, Gravity.BOTTOM | Gravity.CENTER_HORIZONTAL, 0, 0);
 		}
 	};
 
@@ -491,6 +503,7 @@ public class UserInformationActivity extends BaseActivity implements BusinessRes
 					thumbnailFile = new File(theThumbnailPath);
 				} catch (IOException e) {
 					e.printStackTrace();
+					return;
 				}
 			}
 		}
@@ -553,13 +566,12 @@ public class UserInformationActivity extends BaseActivity implements BusinessRes
 		if (selectedImage != null) {
 			picPath = ImageUtils.getImagePath(selectedImage, UserInformationActivity.this);
 		}
-		// A resolved path becomes theLarge. Otherwise the image is read through its
-		// ContentProvider.
+		// A resolved path becomes theLarge. Otherwise there is no file to upload, so the pick is
+		// not taken.
 		if (picPath != null) {
 			theLarge = picPath;
 		} else {
-			// 采用ContentProvider读取图片
-			bitmap = ImageUtils.loadPicasaImageFromGalley(selectedImage, UserInformationActivity.this);
+			return null;
 		}
 		String imaName = FileUtil.getFileName(theLarge);
 		// A media-store micro thumbnail replaces any bitmap loaded above. A 100x100 decode of the

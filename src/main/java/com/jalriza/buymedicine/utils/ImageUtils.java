@@ -15,7 +15,6 @@ import android.provider.MediaStore;
 import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
-import java.io.InputStream;
 
 /**
  * 图片工具: picking photos from the gallery or camera, thumbnails, and EXIF rotation.
@@ -95,31 +94,6 @@ public class ImageUtils {
 			}
 		}
 		return null;
-	}
-
-	/**
-	 * Reads the picture straight from its content Uri (for providers without a file path).
-	 */
-	public static Bitmap loadPicasaImageFromGalley(Uri uri, Activity context) {
-		if (uri == null) {
-			return null;
-		}
-		InputStream in = null;
-		try {
-			in = context.getContentResolver().openInputStream(uri);
-			return in == null ? null : BitmapFactory.decodeStream(in);
-		} catch (Exception e) {
-			e.printStackTrace();
-			return null;
-		} finally {
-			if (in != null) {
-				try {
-					in.close();
-				} catch (IOException e) {
-					e.printStackTrace();
-				}
-			}
-		}
 	}
 
 	/**
