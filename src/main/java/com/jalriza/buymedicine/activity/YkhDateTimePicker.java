@@ -182,6 +182,9 @@ public class YkhDateTimePicker {
 		timePickerChild_first.setFocusable(false);
 
 		int initPosition = 0;
+		positionDate = 0;
+		positionTime = 0;
+		positionTimeFirst = 0;
 		if (YkhStringUtils.isNotEmpty(initDate)) {
 			for (int i = 0; i < targetDateList.size(); i++) {
 				if (initDate.equals(targetDateList.get(i))) {
