@@ -129,6 +129,7 @@ public class CartCellAdapter extends YkhBaseAdapter {
 		holder.checked.setEnabled(inStore||isEdit);
 		// Only what is displayed is masked by stock and edit mode. The flag stored in the map is
 		// left as it is here.
+		holder.checked.setOnCheckedChangeListener(null);
 		holder.checked.setChecked(isChecked&&(inStore||isEdit));
 		// Writes the new state into this row's map and recomputes the total straight away.
 		holder.checked.setOnCheckedChangeListener(new android.widget.CompoundButton.OnCheckedChangeListener() {
@@ -144,13 +145,14 @@ public class CartCellAdapter extends YkhBaseAdapter {
 		} else {
 			holder.price.setText("暂时无货");
 		}
-		if (YkhStringUtils.isNotEmpty(cart.code_dtl_nm)) {
-			holder.name.setText(cart.trade_nm);
-		}
+		holder.name.setText(cart.trade_nm);
 		holder.address.setText(cart.medicine_maker);
 		holder.packing.setText(cart.packing);
 		if (inStore) {
 			holder.llQtyLayout.setVisibility(View.VISIBLE);
+			if (holder.qtyWatcher != null) {
+				holder.qty.removeTextChangedListener(holder.qtyWatcher);
+			}
 			holder.qty.setText(""+cart.medicine_qty);
 			holder.qty.setKeyListener(new NumberKeyListener() {
 				
@@ -161,11 +163,11 @@ public class CartCellAdapter extends YkhBaseAdapter {
 				
 				@Override
 				protected char[] getAcceptedChars() {
-					return null;
+					return new char[] {'0', '1', '2', '3', '4', '5', '6', '7', '8', '9'};
 				}
 			});
 			
-			holder.qty.addTextChangedListener(new TextWatcher() {
+			holder.qty.addTextChangedListener(holder.qtyWatcher = new TextWatcher() {
 	
 				@Override
 				public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -250,6 +252,7 @@ public class CartCellAdapter extends YkhBaseAdapter {
 		EditText qty;
 		LinearLayout llQtyLayout;
 		RelativeLayout cart_cell_item_linear;
+		TextWatcher qtyWatcher;
 	}
 	
 	public void setListener(AdapterCallBack inListener) {

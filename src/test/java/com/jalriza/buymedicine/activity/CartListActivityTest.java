@@ -112,8 +112,10 @@ public class CartListActivityTest {
 	public void aDeletedLineLeavesTheCart() {
 		putLine("1001", 1);
 		putLine("1003", 2);
+		putLine("1008", 1);
 		CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().get();
-		List<View> rows = rows(cart, 2);
+		List<View> rows = rows(cart, 3);
+		assertEquals("阿莫西林胶囊", text(rows.get(2), R.id.cart_cell_name));
 		cart.findViewById(R.id.top_view_right).performClick();
 		shadowOf((ListView) cart.findViewById(R.id.cart_listview)).populateItems();
 		for (View row : rows) {
@@ -123,10 +125,18 @@ public class CartListActivityTest {
 		}
 		cart.findViewById(R.id.cart_buy_btn).performClick();
 
-		View left = rows(cart, 1).get(0);
+		View left = rows(cart, 2).get(0);
 		assertEquals("10g*9袋/盒", text(left, R.id.cart_cell_packing));
 		assertNull(Store.find("carts", "store_medi_ids", "1003"));
 		assertEquals(1, qty("1001"));
+
+		// Still in edit mode, the reloaded lines start unchecked: a second delete removes nothing.
+		ListView list = (ListView) cart.findViewById(R.id.cart_listview);
+		Object before = list.getAdapter();
+		cart.findViewById(R.id.cart_buy_btn).performClick();
+		TestSupport.await(() -> list.getAdapter() != before || qty("1001") == 0);
+		assertEquals(1, qty("1001"));
+		assertEquals(1, qty("1008"));
 	}
 
 	@Test
