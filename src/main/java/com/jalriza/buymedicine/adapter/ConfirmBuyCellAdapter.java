@@ -86,6 +86,9 @@ public class ConfirmBuyCellAdapter extends BeeBaseAdapter {
 			holder.name.setText(item.trade_nm + packing);
 		}
 		holder.address.setText(item.medicine_maker);
+		if (holder.qtyWatcher != null) {
+			holder.qty.removeTextChangedListener(holder.qtyWatcher);
+		}
 		// An edited quantity for this position takes priority over the item's stored one.
 		if (qtyMap.containsKey(position)) {
 			holder.qty.setText("" + String.valueOf(qtyMap.get(position)));
@@ -93,7 +96,7 @@ public class ConfirmBuyCellAdapter extends BeeBaseAdapter {
 			holder.qty.setText(""+item.medicine_qty);
 		}
 		
-		holder.qty.addTextChangedListener(new TextWatcher() {
+		holder.qtyWatcher = new TextWatcher() {
 
 			@Override
 			public void onTextChanged(CharSequence s, int start, int before, int count) {
@@ -109,7 +112,8 @@ public class ConfirmBuyCellAdapter extends BeeBaseAdapter {
 				// made by the buttons.
 				qtyMap.put(position, YkhStringUtils.toInt(s.toString()));
 			}
-		});
+		};
+		holder.qty.addTextChangedListener(holder.qtyWatcher);
 		
 		holder.subtractBtn.setOnClickListener(new View.OnClickListener() {
 			
@@ -165,5 +169,6 @@ public class ConfirmBuyCellAdapter extends BeeBaseAdapter {
 		ImageView subtractBtn;
 		ImageView addBtn;
 		EditText qty;
+		TextWatcher qtyWatcher;
 	}
 }
