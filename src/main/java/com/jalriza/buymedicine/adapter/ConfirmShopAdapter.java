@@ -84,6 +84,9 @@ public class ConfirmShopAdapter extends BaseAdapter
 		});
 		
 		final DrugstoreListResponse.DrugStore item = getItem(position);
+		holder.img.setVisibility(View.VISIBLE);
+		holder.distance.setVisibility(View.VISIBLE);
+		holder.phone.setVisibility(View.VISIBLE);
 		if ("1".equals(item.store_service_flag)) {
 			//我们只要判断客服电话有没有即可，如果有，需要让它显示
 			String problemPhoneEdit = context.getSharedPreferences("ykh_constants", Context.MODE_PRIVATE).getString("000012", "");
