@@ -173,6 +173,12 @@ public class MyOrdersAdapter extends BaseAdapter {
                 holder.my_order_service.setVisibility(View.GONE);
                 break;
 
+            default:
+                holder.order_status.setText("");
+                holder.my_order_select.setVisibility(View.GONE);
+                holder.my_order_service.setVisibility(View.GONE);
+                break;
+
         }
 
         // Listeners are attached again on every bind, so the captured position matches the order
