@@ -379,7 +379,7 @@ public class OrderSubmitActivity extends BaseActivity implements
 				for (CART cart : cartList) {
 					// Every item must have goodsstatus "1"; one out-of-stock item blocks the
 					// submit.
-					if (!cart.goodsstatus.equals("1")) {
+					if (!"1".equals(cart.goodsstatus)) {
 						canSubmit = false;
 						break;
 					}

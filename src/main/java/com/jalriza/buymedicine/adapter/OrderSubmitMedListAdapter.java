@@ -107,7 +107,7 @@ public class OrderSubmitMedListAdapter extends BaseArrayAdapter<CART> {
         }
         // Only goodsstatus "1" shows the formatted reference price. Every other value shows the
         // out-of-stock text in the price view.
-        if(cart.goodsstatus.equals("1")) {
+        if("1".equals(cart.goodsstatus)) {
             String nowPrice = YkhStringUtils.formatRMBPrice(cart.reference_price);
             holder.price.setText(nowPrice);
         }else {
