@@ -74,7 +74,8 @@ public class ErrorLayout extends FrameLayout implements View.OnClickListener {
 
         initViews();
         // Needs mCustomLayout from initViews. These params are reused for every custom view added.
-        cusLayoutPara = mCustomLayout.generateLayoutParams(attrs);
+        cusLayoutPara = attrs != null ? mCustomLayout.generateLayoutParams(attrs)
+                : new FrameLayout.LayoutParams(LayoutParams.MATCH_PARENT, LayoutParams.MATCH_PARENT);
     }
 
     private void initViews() {
