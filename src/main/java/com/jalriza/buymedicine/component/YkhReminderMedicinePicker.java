@@ -52,6 +52,7 @@ public class YkhReminderMedicinePicker{
 	        String[] disArr = new String[displayList.size()];
 	        String[] disArr1 = displayList.toArray(disArr);
 	        medicinePickier.setDisplayedValues(disArr1);
+	        position = 0;
 
 	        medicinePickier.setOnValueChangedListener(new NumberPicker.OnValueChangeListener() {
 	            @Override
