@@ -263,10 +263,14 @@ public class CartFragment extends PersistentViewFragment implements View.OnClick
 					cart_list_frameLayout.setVisibility(View.VISIBLE);
 					top_view_right.setVisibility(View.VISIBLE);
 					consturctListData(cartModel.cartList);
-					// A new adapter is created on every list response. Because rebuilding checks
-					// every cell, a reload selects everything again.
+					// A new adapter is created on every list response. Rebuilding checks every
+					// cell, so a reload selects everything again, except in edit mode.
+					if (isEdit) {
+						checkAllItem(false);
+					}
 					cartCellAdapter = new CartCellAdapter(getActivity(), listData);
 					cartCellAdapter.setOperateListener(this);
+					cartCellAdapter.setEdit(isEdit);
 					cartListView.setAdapter(cartCellAdapter);
 					updateBottomBarView();
 				}
@@ -505,7 +509,7 @@ public class CartFragment extends PersistentViewFragment implements View.OnClick
 		listData.remove(index);
 		if (!isTheStoreHasCheckedMedicine(cell.store_name)) {
 			if (isTheStoreHasMedicine(cell.store_name)) {
-				for (int i = index; i >= 0; i--) {
+				for (int i = index - 1; i >= 0; i--) {
 					if (listData.get(i).type == 1) {
 						listData.get(i).checked = false;
 						break;
