@@ -41,6 +41,15 @@ public class PoiOverlay implements BaiduMap.OnMarkerClickListener {
 		}
 	}
 
+	public void removeFromMap() {
+		for (Marker marker : markers) {
+			if (marker != null) {
+				marker.remove();
+			}
+		}
+		markers.clear();
+	}
+
 	public void zoomToSpan() {
 		if (poiResult == null || poiResult.getAllPoi() == null) {
 			return;

@@ -98,6 +98,7 @@ public class IndexFragment extends BaseFragment implements View.OnTouchListener,
 	/** 百度搜索启动搜索图标 **/
 	private PoiSearch mPoiSearch;
 	private LatLng mPoiLatLng;
+	private MyPoiOverlay mPoiOverlay;
 
 	private RoutePlanSearch mSearch;
 
@@ -226,6 +227,7 @@ public class IndexFragment extends BaseFragment implements View.OnTouchListener,
 		if (mPoiSearch != null)
 		{
 			mPoiSearch.destroy();
+			mPoiSearch = null;
 		}
 		if (mSearch != null)
 		{
@@ -512,8 +514,7 @@ public class IndexFragment extends BaseFragment implements View.OnTouchListener,
 		mDialog.setCanceledOnTouchOutside(true);
 		mDialog.setContentView(R.layout.shs_pop_menu);
 		pop_menu_main = (LinearLayout) mDialog.findViewById(R.id.pop_menu_main);
-		// Touches on the menu body reach onTouch, which acts only for index_parent_linear but
-		// still returns true.
+		// Touches on the menu body reach onTouch, where a left swipe closes the menu.
 		pop_menu_main.setOnTouchListener(this);
 
 		menu_account_logon_frame = (FrameLayout) mDialog.findViewById(R.id.menu_account_logon_frame);
@@ -599,7 +600,17 @@ public class IndexFragment extends BaseFragment implements View.OnTouchListener,
 		{
 			SearchResult.ERRORNO error = result.error;
 			SearchResult.ERRORNO errorno = SearchResult.ERRORNO.RESULT_NOT_FOUND;
+			if (mPoiOverlay != null)
+			{
+				mPoiOverlay.removeFromMap();
+				mPoiOverlay = null;
+			}
+			if (error != SearchResult.ERRORNO.NO_ERROR)
+			{
+				return;
+			}
 			MyPoiOverlay poiOverlay = new MyPoiOverlay(mBaiduMap);
+			mPoiOverlay = poiOverlay;
 			mBaiduMap.setOnMarkerClickListener(poiOverlay);
 			poiOverlay.setData(result);
 			poiOverlay.addToMap();
@@ -646,6 +657,10 @@ public class IndexFragment extends BaseFragment implements View.OnTouchListener,
 	 */
 	private void poiSearch()
 	{
+		if (mPoiSearch != null)
+		{
+			mPoiSearch.destroy();
+		}
 		mPoiSearch = PoiSearch.newInstance();
 		mPoiSearch.setOnGetPoiSearchResultListener(this);
 		PoiNearbySearchOption option = new PoiNearbySearchOption();
@@ -729,6 +744,7 @@ public class IndexFragment extends BaseFragment implements View.OnTouchListener,
 		switch (v.getId())
 		{
 		case R.id.index_parent_linear:
+		case R.id.pop_menu_main:
 			switch (event.getAction())
 			{
 			case MotionEvent.ACTION_DOWN:
@@ -750,9 +766,9 @@ public class IndexFragment extends BaseFragment implements View.OnTouchListener,
 			break;
 		}
 
-		// Returning true consumes every event for both registered views. The views' own touch
-		// handling does not run after this listener.
-		return true;
+		// Events on the menu body are consumed so the swipe is tracked. Events on
+		// index_parent_linear also reach the view's own touch handling, so its click still runs.
+		return v.getId() == R.id.pop_menu_main;
 	}
 
 	private void destroyDialog()
