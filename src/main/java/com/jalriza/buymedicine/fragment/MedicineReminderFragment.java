@@ -209,11 +209,24 @@ public class MedicineReminderFragment extends BaseFragment implements BusinessRe
             addReminder(addInfo.forth_time, addInfo.comment + "\n" + addInfo.medicine_nm, (addInfo.getId() + 1) * 4 + 4);
         } else if (requestCode == 7 && resultCode < 0) {
             REMINDER addInfo = (REMINDER) data.getSerializableExtra("add_reminder");
+            // save() stores the edit under a new row id, so the old row's alarms are cancelled first.
+            REMINDER oldInfo = new Select().from(REMINDER.class).where("ids = ?", addInfo.ids).executeSingle();
+            if (oldInfo != null) {
+                cancelReminder((oldInfo.getId() + 1) * 4 + 1);
+                cancelReminder((oldInfo.getId() + 1) * 4 + 2);
+                cancelReminder((oldInfo.getId() + 1) * 4 + 3);
+                cancelReminder((oldInfo.getId() + 1) * 4 + 4);
+            }
             addInfo.save();
             List<REMINDER> list = new Select().from(REMINDER.class).execute();
             reminderList.clear();
             reminderList.addAll(list);
             reminderItemAdapter.notifyDataSetChanged();
+
+            addReminder(addInfo.first_time, addInfo.comment + "\n" + addInfo.medicine_nm, (addInfo.getId() + 1) * 4 + 1);
+            addReminder(addInfo.second_time, addInfo.comment + "\n" + addInfo.medicine_nm, (addInfo.getId() + 1) * 4 + 2);
+            addReminder(addInfo.third_time, addInfo.comment + "\n" + addInfo.medicine_nm, (addInfo.getId() + 1) * 4 + 3);
+            addReminder(addInfo.forth_time, addInfo.comment + "\n" + addInfo.medicine_nm, (addInfo.getId() + 1) * 4 + 4);
         }
     }
 
@@ -250,7 +263,7 @@ public class MedicineReminderFragment extends BaseFragment implements BusinessRe
         intent.putExtra("comment", comment);
         // The request code identifies the slot. Setting an alarm with an equal PendingIntent
         // replaces the earlier one for that slot.
-        PendingIntent sender = PendingIntent.getBroadcast(getActivity(), index.intValue(), intent, 0);
+        PendingIntent sender = PendingIntent.getBroadcast(getActivity(), index.intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) getActivity().getSystemService(getActivity().ALARM_SERVICE);
         // Repeats every 86,400,000 ms (one day) from the first trigger.
         am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 24 * 60 * 60 * 1000, sender);

@@ -124,7 +124,7 @@ public class MedicineReminderFragmentTest {
 	}
 
 	@Test
-	public void alarmsAreCancelledWithTheSwitchAndWithTheReminder() {
+	public void alarmsFollowTheSwitchAnEditAndTheDelete() {
 		addReminder();
 		ListView list = (ListView) fragment.getView().findViewById(R.id.reminder_medicine_listview);
 		View row = list.getAdapter().getView(0, null, list);
@@ -138,10 +138,28 @@ public class MedicineReminderFragmentTest {
 		new BootReceiver().onReceive(host, new Intent(Intent.ACTION_PACKAGE_REMOVED, Uri.parse("package:com.example.other")));
 		assertEquals(2, alarms().getScheduledAlarms().size());
 
-		fragment.onContextItemSelected(new RoboMenuItem(R.id.pop_edit_delete) {
+		// an edit moves the second time: the old alarms go, the new ones replace them
+		fragment.onContextItemSelected(new RoboMenuItem(R.id.pop_edit_edit) {
 			@Override
 			public ContextMenu.ContextMenuInfo getMenuInfo() {
 				return new AdapterView.AdapterContextMenuInfo(row, 0, 0);
+			}
+		});
+		ShadowActivity.IntentForResult started = shadowOf(host).getNextStartedActivityForResult();
+		ReminderEditActivity edit = Robolectric.buildActivity(ReminderEditActivity.class, started.intent).setup().get();
+		edit.findViewById(R.id.reminder_cycle_linear).performClick();
+		AlertDialog times = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+		pick(times, R.id.reminder_time_picker3, "21:00");
+		times.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+		edit.findViewById(R.id.top_view_btn).performClick();
+		shadowOf(host).receiveResult(started.intent, shadowOf(edit).getResultCode(), shadowOf(edit).getResultIntent());
+		assertEquals(2, alarms().getScheduledAlarms().size());
+
+		View edited = list.getAdapter().getView(0, null, list);
+		fragment.onContextItemSelected(new RoboMenuItem(R.id.pop_edit_delete) {
+			@Override
+			public ContextMenu.ContextMenuInfo getMenuInfo() {
+				return new AdapterView.AdapterContextMenuInfo(edited, 0, 0);
 			}
 		});
 		assertEquals(0, alarms().getScheduledAlarms().size());
