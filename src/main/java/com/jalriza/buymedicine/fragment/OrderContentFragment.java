@@ -239,8 +239,8 @@ public class OrderContentFragment extends BaseFragment implements
 
 	public void changeTabTipsMethod() {
 		try {
-			// Uses the page just received: an empty page shows null_pager in place of the list.
-			if (orderListModel.orderList.size() == 0) {
+			// Uses the page just received: an empty first page shows null_pager in place of the list.
+			if (orderListModel.orderList.size() == 0 && orderListModel.pagination.page <= 1) {
 				order_framelayout.setVisibility(View.GONE);
 				null_pager.setVisibility(View.VISIBLE);
 			} else {
