@@ -39,7 +39,7 @@ public class OrderTabFragment extends PersistentViewFragment {
         }
         title.setText(R.string.menu_account_store_label);
 
-        orderFragmentAdapter = new OrderFragmentAdapter(getFragmentManager());
+        orderFragmentAdapter = new OrderFragmentAdapter(getChildFragmentManager());
         tabIndicator = (SlidingTabLayout) view.findViewById(R.id.sliding_tabs);
         tabIndicator.setTitleTextColor(getResources().getColor(R.color.color_primary),
                 0xFF000000);

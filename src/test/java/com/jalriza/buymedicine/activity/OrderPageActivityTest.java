@@ -31,7 +31,8 @@ public class OrderPageActivityTest {
 
 	/** The view of the pager's page tab, null until it is made. */
 	private View view(int tab) {
-		Fragment f = page.getSupportFragmentManager().findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
+		Fragment f = page.getSupportFragmentManager().findFragmentById(R.id.page_content).getChildFragmentManager()
+				.findFragmentByTag("android:switcher:" + R.id.pager + ":" + tab);
 		return f == null ? null : f.getView();
 	}
 
