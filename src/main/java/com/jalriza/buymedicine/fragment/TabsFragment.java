@@ -76,8 +76,8 @@ public class TabsFragment extends Fragment implements View.OnClickListener,Busin
         super.onCreate(savedInstanceState);
         mUserModel = new UserInfoModel(getActivity());
         mUserModel.addResponseListener(this);
-        // Paired with unregisterReceiver in onDestroy. Both use the host activity, so they need an
-        // attached activity.
+        // Paired with unregisterReceiver in onDestroy. Both use the application context, reached
+        // through the attached activity.
         registerReceiver();
     }
 
@@ -299,11 +299,11 @@ public class TabsFragment extends Fragment implements View.OnClickListener,Busin
 
     private void registerReceiver(){
         IntentFilter filter  = new  IntentFilter("action_get_cart_count");
-        getActivity().registerReceiver(receiver, filter);
+        getActivity().getApplicationContext().registerReceiver(receiver, filter);
 	}
 	
     private void unregisterReceiver(){
-        getActivity().unregisterReceiver(receiver);
+        getActivity().getApplicationContext().unregisterReceiver(receiver);
 	}
 
 }
