@@ -30,8 +30,7 @@ public class CartDeleteRequest extends Model{
 		JSONArray medicineIdList = jsonObject.optJSONArray("idslist");
 		if (null != medicineIdList) {
 			for (int i = 0; i < medicineIdList.length(); i++) {
-				JSONObject subItemObject = medicineIdList.getJSONObject(i);
-				idslist.add(subItemObject.toString());
+				idslist.add(medicineIdList.getString(i));
 			}
 		}
 		user_ids = jsonObject.optString("user_ids");
