@@ -24,7 +24,13 @@ public class MedCategoryRequest extends Model {
 		if (rootJSONObj != null) {
 			typeId = rootJSONObj.optString("type_id");
 			city = rootJSONObj.optString("city");
-			pagination.fromJson(rootJSONObj.optJSONObject("pagination"));
+			JSONObject paginationJson = rootJSONObj.optJSONObject("pagination");
+			if (pagination == null && paginationJson != null) {
+				pagination = new PAGINATION();
+			}
+			if (pagination != null) {
+				pagination.fromJson(paginationJson);
+			}
 		}
 	}
 
