@@ -36,7 +36,13 @@ public class MedicineSearchRequest extends Model {
 			disease_ids = rootJSONObj.optString("disease_ids");
 			symptom_ids = rootJSONObj.optString("symptom_ids");
 			user_ids = rootJSONObj.optString("user_ids");
-			pagination.fromJson(rootJSONObj.optJSONObject("pagination"));
+			JSONObject paginationJSONObj = rootJSONObj.optJSONObject("pagination");
+			if (paginationJSONObj != null) {
+				if (pagination == null) {
+					pagination = new PAGINATION();
+				}
+				pagination.fromJson(paginationJSONObj);
+			}
 		}
 	}
 
