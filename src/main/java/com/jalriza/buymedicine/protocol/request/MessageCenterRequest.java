@@ -37,7 +37,13 @@ public class MessageCenterRequest extends Model {
 			this.ids = rootJSONObj.optString("ids");
 			this.uid = rootJSONObj.optString("uid");
 			this.user_ids = rootJSONObj.optString("user_ids");
-			this.pagination.fromJson(rootJSONObj.optJSONObject("pagination"));
+			JSONObject paginationJson = rootJSONObj.optJSONObject("pagination");
+			if (this.pagination == null && paginationJson != null) {
+				this.pagination = new PAGINATION();
+			}
+			if (this.pagination != null) {
+				this.pagination.fromJson(paginationJson);
+			}
 		}
 	}
 
