@@ -31,6 +31,9 @@ public class NormalDiseaseRequest extends Model {
 			code = rootJSONObj.optString("code");
 			disease_name = rootJSONObj.optString("disease_name");
 			disease_description = rootJSONObj.optString("disease_description");
+			if (pagination == null) {
+				pagination = new PAGINATION();
+			}
 			pagination.fromJson(rootJSONObj.optJSONObject("pagination"));
 		}
 	}
