@@ -162,9 +162,9 @@ public class OrderAddRequest extends Model implements Serializable{
 					cart_ids_list.add(tmpJsonArray.getString(i));
 				}
 			}
-			// A missing deli_price becomes NaN through optDouble. Missing string keys become empty
+			// A missing deli_price keeps the current value. Missing string keys become empty
 			// strings.
-			this.deli_price = rootJSONObj.optDouble("deli_price");
+			this.deli_price = rootJSONObj.optDouble("deli_price", this.deli_price);
 			this.deli_time = rootJSONObj.optString("deli_time");
 			this.user_ids = rootJSONObj.optString("user_ids");
 			this.receiver_nm = rootJSONObj.optString("receiver_nm");
@@ -173,15 +173,19 @@ public class OrderAddRequest extends Model implements Serializable{
 			this.coupon_id = rootJSONObj.optString("coupon_id");
 			this.coupon_ids = rootJSONObj.optString("coupon_ids");
 			this.coupon_dtl_ids = rootJSONObj.optString("coupon_dtl_ids");
-			// Missing coordinates become NaN rather than null, so a null check does not detect
-			// them.
-			this.longitude = rootJSONObj.optDouble("longitude");
-			this.latitude = rootJSONObj.optDouble("latitude");
+			// Missing coordinates become null.
+			this.longitude = optCoordinate(rootJSONObj, "longitude");
+			this.latitude = optCoordinate(rootJSONObj, "latitude");
 			this.area_id = rootJSONObj.optString("area_id");
 			this.deal_price = rootJSONObj.optString("deal_price");
 			this.coupon_value = rootJSONObj.optString("coupon_value");
 			this.final_price = rootJSONObj.optString("final_price");
 			this.remark = rootJSONObj.optString("remark");
 		}
+	}
+
+	private static Double optCoordinate(JSONObject jObj, String key) {
+		double value = jObj.optDouble(key);
+		return Double.isNaN(value) ? null : Double.valueOf(value);
 	}
 }
