@@ -29,7 +29,8 @@ public class DrugstoreListResponse extends Model {
 
             // The store array sits one level deeper than in the other responses: it is under
             // "data", then "data" again.
-            JSONArray subItemArray = itemObject.optJSONObject("data").optJSONArray("data");
+            JSONObject dataObject = itemObject.optJSONObject("data");
+            JSONArray subItemArray = dataObject != null ? dataObject.optJSONArray("data") : null;
             if (subItemArray != null) {
                 for (int i = 0; i<subItemArray.length(); i++) {
                     JSONObject subItemObject = subItemArray.getJSONObject(i);
