@@ -53,7 +53,7 @@ public class GraphicDetailsResponse extends Model {
 
 	public JSONObject toJson() throws JSONException {
 		JSONObject jo = new JSONObject();
-		jo.put("status", status);
+		jo.put("status", status.toJson());
 		if (data != null) {
 			JSONArray ja = new JSONArray();
 			for (GRAPHIC_DETAILS s : data) {
@@ -61,7 +61,9 @@ public class GraphicDetailsResponse extends Model {
 			}
 			jo.put("data", ja);
 		}
-		jo.put("paginated", paginated);
+		if (paginated != null) {
+			jo.put("paginated", paginated.toJson());
+		}
 		return jo;
 	}
 
