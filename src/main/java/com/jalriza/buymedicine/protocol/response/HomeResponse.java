@@ -138,13 +138,13 @@ public class HomeResponse extends Model {
             dataJsonObject.put("cities", cityArray);
         }
         if (lastcity != null) {
-            dataJsonObject.put("lastcity", lastcity);
+            dataJsonObject.put("lastcity", lastcity.toJson());
         }
         if (currentycity != null) {
-            dataJsonObject.put("currentycity", currentycity);
+            dataJsonObject.put("currentycity", currentycity.toJson());
         }
         if (userAddress != null) {
-            dataJsonObject.put("userAddress", userAddress);
+            dataJsonObject.put("userAddress", userAddress.toJson());
         }
 
         // Items are regrouped by their list's type into the three arrays. A list with any other
