@@ -26,6 +26,7 @@ public class HotSearchResponse extends Model {
             // Both "other" and the item list come from the nested "data" object, not from the top
             // level.
             JSONObject jsonObject = itemObject.optJSONObject("data");
+            if (jsonObject == null) jsonObject = new JSONObject();
             // optString gives an empty string when "other" is absent, so other is non-null after a
             // parse.
             other = jsonObject.optString("other");
