@@ -29,8 +29,9 @@ public class IndexNormalResponse extends Model {
             this.status = status;
 
             // "normalList" and "cart_count" both live inside the nested "data" object, which is
-            // looked up once for each.
-            JSONArray itemArray = itemObject.optJSONObject("data").optJSONArray("normalList");
+            // looked up once and may be absent.
+            JSONObject dataObject = itemObject.optJSONObject("data");
+            JSONArray itemArray = dataObject == null ? null : dataObject.optJSONArray("normalList");
             if (itemArray != null) {
                 for (int i = 0; i < itemArray.length(); i++) {
                     JSONObject subItemObject = itemArray.getJSONObject(i);
@@ -41,13 +42,14 @@ public class IndexNormalResponse extends Model {
             }
 
             // optInt gives 0 when "cart_count" is absent.
-            cart_count = itemObject.optJSONObject("data").optInt("cart_count");
+            cart_count = dataObject == null ? 0 : dataObject.optInt("cart_count");
         }
     }
     public int cart_count;
     public JSONObject toJson() throws JSONException {
         JSONObject localItemObject = new JSONObject();
         JSONArray itemJSONArray = new JSONArray();
+        JSONObject dataObject = new JSONObject();
         if (status != null) localItemObject.put("status", status.toJson());
 
         if (normalList != null) {
@@ -55,13 +57,12 @@ public class IndexNormalResponse extends Model {
                 CODE item = normalList.get(i);
                 itemJSONArray.put(item.toJson());
             }
-            localItemObject.put("data", itemJSONArray);
         }
 
-        localItemObject.put("data", itemJSONArray);
-        // On output, cart_count sits at the top level and "data" is a flat array. That is not the
-        // nested shape fromJson reads.
-        localItemObject.put("cart_count",cart_count);
+        // "normalList" and "cart_count" go inside "data", the shape fromJson reads.
+        dataObject.put("normalList", itemJSONArray);
+        dataObject.put("cart_count",cart_count);
+        localItemObject.put("data", dataObject);
         return localItemObject;
     }
 }
