@@ -26,9 +26,10 @@ public class LineCouponResponse extends Model {
             this.status = status;
 
             MyCoupon data = new MyCoupon();
-            // The coupon sits two levels down, under data.data, so the outer data object must be
-            // present here.
-            data.fromJson(jsonObject.optJSONObject("data").optJSONObject("data"));
+            // The coupon sits two levels down, under data.data; a missing outer data object is
+            // treated like a missing inner one.
+            JSONObject outerData = jsonObject.optJSONObject("data");
+            data.fromJson(outerData != null ? outerData.optJSONObject("data") : null);
             this.data = data;
         }
     }
