@@ -57,12 +57,15 @@ public class MedCategoryResponse extends Model {
 		JSONObject jObject = new JSONObject();
 
 		//status처리
-		jObject.put("status", status);
+		if (status != null)
+			jObject.put("status", status.toJson());
 
 		//data처리
-		JSONObject subJObj = new JSONObject();
-		subJObj.put("firstTypeName",this.firstTypeName);
-		jObject.put("data", data);
+		jObject.put("firstTypeName",this.firstTypeName);
+		JSONArray itemJSONArray = new JSONArray();
+		for (MED_CATEGORY item : data)
+			itemJSONArray.put(item.toJson());
+		jObject.put("data", itemJSONArray);
 
 
 		return jObject;
