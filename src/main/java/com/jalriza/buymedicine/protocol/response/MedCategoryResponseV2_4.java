@@ -87,7 +87,7 @@ public class MedCategoryResponseV2_4 extends Model
 	public JSONObject toJson() throws JSONException
 	{
 		JSONObject jo = new JSONObject();
-		jo.put("status", status);
+		jo.put("status", status.toJson());
 		if (categorys != null)
 		{
 			JSONArray ja = new JSONArray();
