@@ -37,9 +37,12 @@ public class OrderAddResponse extends Model {
             status.fromJson(jsonObject.optJSONObject("status"));
             this.status = status;
 
-            // cart_count, m_order_ids and orders all live inside the data object, which must be
-            // present.
+            // cart_count, m_order_ids and orders all live inside the data object, which may be
+            // absent, for example in an error reply.
             JSONObject jObj=jsonObject.optJSONObject("data");
+            if(jObj == null){
+                return;
+            }
             // optInt gives 0 when the key is missing, so an absent count becomes 0.
             cart_count = (long) jObj.optInt("cart_count");
             m_order_ids = jObj.optString("m_order_ids");
