@@ -22,8 +22,9 @@ public class OrderPicUploadResponse extends Model {
             this.status = status;
 
             JSONObject data=jObj.optJSONObject("data");
-            // The flag is the boolean at data.data. optBoolean gives false when it is missing.
-            ok = data.optBoolean("data");
+            // The flag is the boolean at data.data, or data itself when it is no object. optBoolean
+            // gives false when it is missing.
+            ok = data != null ? data.optBoolean("data") : jObj.optBoolean("data");
         }
 
     }
