@@ -126,7 +126,7 @@ public class OrderSubmitPageParamsResponse extends Model {
 
     public JSONObject toJson() throws JSONException {
     	JSONObject jsonObject = new JSONObject();
-		jsonObject.put("status", status);
+		jsonObject.put("status", status == null ? null : status.toJson());
 		JSONObject data = new JSONObject();
 		data.put("balance", balance);
     	data.put("server_time", server_time);
@@ -144,7 +144,7 @@ public class OrderSubmitPageParamsResponse extends Model {
 			deliArray.put(oneWay.toJson());
 		}
 		data.put("receive_type_list", deliArray);
-		data.put("coupon", coupon);
+		data.put("coupon", coupon == null ? null : coupon.toJson());
 		data.put("delay_delivery", delay_delivery);
 
         jsonObject.put("data", data);
