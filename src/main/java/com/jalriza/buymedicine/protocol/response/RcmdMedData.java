@@ -45,7 +45,9 @@ public class RcmdMedData extends MEDICINE {
 		JSONObject jo = new JSONObject();
 		
 		jo.put("pic_address",pic_address);
-		jo.put("old_price",old_price);
+		if (old_price == null || !old_price.isNaN()) {
+			jo.put("old_price",old_price);
+		}
 		jo.put("medicine_type",medicine_type);
 		jo.put("reference_price",reference_price);
 		jo.put("store_medi_ids",store_medi_ids);
