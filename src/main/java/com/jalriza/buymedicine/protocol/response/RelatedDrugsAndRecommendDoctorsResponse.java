@@ -81,20 +81,21 @@ public class RelatedDrugsAndRecommendDoctorsResponse extends Model {
 	}
 
 	/**
-	 * "doctor" and "medicines" are written at the top level, not under "data", so this output is
-	 * not the shape fromJson reads.
+	 * "doctor" and "medicines" are written under "data", the shape fromJson reads.
 	 */
 	public JSONObject toJson() {
 		JSONObject res = new JSONObject();
 		try {
 			res.put("status", status.toJson());
+			JSONObject data = new JSONObject();
+			res.put("data", data);
 
 			if (recommendDocList != null) {
 				JSONArray docArray = new JSONArray();
 				for (int i = 0, len = recommendDocList.size(); i < len; i++) {
 					docArray.put(recommendDocList.get(i).toJson());
 				}
-				res.put("doctor", docArray);
+				data.put("doctor", docArray);
 			}
 
 			if (relatedDrugsList != null) {
@@ -102,7 +103,7 @@ public class RelatedDrugsAndRecommendDoctorsResponse extends Model {
 				for (int i = 0, len = relatedDrugsList.size(); i < len; i++) {
 					medicinesArray.put(relatedDrugsList.get(i).toJson());
 				}
-				res.put("medicines", medicinesArray);
+				data.put("medicines", medicinesArray);
 			}
 
 		} catch (JSONException e) {
