@@ -29,13 +29,16 @@ public class UserInfoResponse extends Model {
             status.fromJson(jsonObject.optJSONObject("status"));
             this.status = status;
 
-            data = new USER();
-            // The user record is read from data.user_info, so the outer data object must be
-            // present.
-            data.fromJson(jsonObject.optJSONObject("data").optJSONObject("user_info"));
-            // The picture is the string at data.data. It is never null after this line, since
-            // optString returns a default.
-            picture = jsonObject.optJSONObject("data").optString("data");
+            JSONObject dataObject = jsonObject.optJSONObject("data");
+            if (dataObject != null) {
+                data = new USER();
+                // The user record is read from data.user_info when the outer data object is
+                // present.
+                data.fromJson(dataObject.optJSONObject("user_info"));
+                // The picture is the string at data.data. It is never null after this line, since
+                // optString returns a default.
+                picture = dataObject.optString("data");
+            }
         }
     }
 
@@ -48,7 +51,10 @@ public class UserInfoResponse extends Model {
         }
 
         if (data != null) {
-            localItemObject.put("data", data.toJson());
+            JSONObject dataObject = new JSONObject();
+            dataObject.put("user_info", data.toJson());
+            dataObject.put("data", picture);
+            localItemObject.put("data", dataObject);
         }
 
         return localItemObject;
