@@ -21,7 +21,7 @@ public class BROWSING_HISTORY extends Model {
 	
 	public void fromJson(JSONObject jsonObject) throws JSONException {
 		if (jsonObject != null) {
-			user_ids = jsonObject.optString("");
+			user_ids = jsonObject.optString("user_id");
 			medicine = new MEDICINE();
 			medicine.fromJson(jsonObject.optJSONObject("medicine"));
 			// Must run after medicine.fromJson so that store_medi_ids is filled. For example, user
