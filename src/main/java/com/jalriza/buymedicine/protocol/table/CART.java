@@ -192,6 +192,7 @@ public class CART extends Model implements Serializable{
 		
 		result.ids = cart.ids;
 		result.user_ids = cart.user_ids;
+		result.medi_ids = cart.medi_ids;
 		result.store_medi_ids = cart.store_medi_ids;
 		result.barcode = cart.barcode;
 		result.medicine_qty = cart.medicine_qty;	
@@ -230,6 +231,11 @@ public class CART extends Model implements Serializable{
 			result = ids.equals(carts.ids);
 		}
 		return result;
+	}
+
+	@Override
+	public int hashCode() {
+		return ids == null ? 0 : ids.hashCode();
 	}
 
 	/**
