@@ -27,7 +27,7 @@ public class COUPON extends Model implements Serializable{
 	@Column(name = "totalRow")
 	public int totalRow;
 	
-	private JSONObject data;
+	private transient JSONObject data;
 
 	@Column(name = "list")
 	public List<MyCoupon> list = new ArrayList<MyCoupon>();				//数据
