@@ -46,12 +46,12 @@ public class MED_CATEGORY extends Model implements Serializable {
 		if (json == null)
 			return;
 
-		ids = json.optString("ids");
+		ids = json.has("ids") ? json.optString("ids") : json.optString("id");
 		// Null or missing gives false. Otherwise optBoolean accepts true or the string "true".
 		check = json.isNull("check") ? false : json.optBoolean("check");
 		sort_key = json.optInt("sort_key");
-		// The display name is read from the "title" key.
-		type_name = json.optString("title");
+		// The display name is read from the "title" key, or from "type_name" as written by toJson.
+		type_name = json.has("title") ? json.optString("title") : json.optString("type_name");
 		type_pinyin = json.optString("type_pinyin");
 		// subCategory
 		JSONArray array = json.optJSONArray("thirdtypelist");
