@@ -38,7 +38,7 @@ public class MESSAGE_CENTER extends Model {
 
 	public void fromJson(JSONObject json) throws JSONException {
 
-		if (json == null) {
+		if (json == null || json.optJSONObject("data") == null) {
 			return;
 		}
 		if (json.isNull("pageSize")) {
