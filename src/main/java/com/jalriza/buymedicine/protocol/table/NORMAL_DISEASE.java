@@ -74,7 +74,10 @@ public class NORMAL_DISEASE extends Model {
 		localItemObject.put("code_dtl", code_dtl);
 		localItemObject.put("code_dtl_nm", code_dtl_nm);
 		localItemObject.put("comment", comment);
-		localItemObject.put("diseaseList", diseaseList);
+		for (int i = 0; i < diseaseList.size(); i++) {
+			itemJSONArray.put(diseaseList.get(i).toJson());
+		}
+		localItemObject.put("diseaselist", itemJSONArray);
 		return localItemObject;
 	}
 }
