@@ -135,7 +135,21 @@ public class ORDER_DATA extends Model {
         localItemObject.put("ids", ids);
         localItemObject.put("order_time", order_time);
         localItemObject.put("order_status", order_status);
-        localItemObject.put("medicines", dtls);
+        JSONArray medicines = new JSONArray();
+        for (OrderDetail orderDtl : dtls) {
+            JSONObject subItemObject = new JSONObject();
+            subItemObject.put("medicine_ids", orderDtl.medicine_ids);
+            subItemObject.put("medicine_nm", orderDtl.medicine_nm);
+            subItemObject.put("medicine_package", orderDtl.medicine_package);
+            subItemObject.put("medicine_type", orderDtl.medicine_type);
+            subItemObject.put("medicine_maker", orderDtl.medicine_maker);
+            subItemObject.put("medicine_dealprice", orderDtl.medicine_dealprice);
+            subItemObject.put("medicine_finalprice", orderDtl.medicine_finalprice);
+            subItemObject.put("medicine_amount", orderDtl.medicine_amount);
+            subItemObject.put("medicine_icon", orderDtl.medicine_icon.pic_address);
+            medicines.put(subItemObject);
+        }
+        localItemObject.put("medicines", medicines);
         localItemObject.put("medicine_count", medicine_count);
         localItemObject.put("coupon_value", coupon_value);
         localItemObject.put("final_price", final_price);
