@@ -274,7 +274,21 @@ public class ORDER_DETAIL extends Model {
         localItemObject.put("coupon_value", coupon_value);
         localItemObject.put("coupon_info", coupon_info);
         localItemObject.put("store_service_flag", store_service_flag);
-        localItemObject.put("dtlList", dtlList);
+        JSONArray dtlArray = new JSONArray();
+        for (OrderDtl orderDtl : dtlList) {
+            JSONObject o = new JSONObject();
+            o.put("medicine_price", orderDtl.reference_price);
+            o.put("drugstore_ids", orderDtl.drugstore_ids);
+            o.put("medicine_ids", orderDtl.medicine_ids);
+            o.put("medicine_amount", orderDtl.medicine_amount);
+            o.put("medicine_pic", orderDtl.medicine_pic);
+            o.put("medicine_nm", orderDtl.trade_nm);
+            o.put("medicine_maker", orderDtl.medicine_maker);
+            o.put("medicine_package", orderDtl.medicine_package);
+            o.put("medicine_type", orderDtl.medicine_type);
+            dtlArray.put(o);
+        }
+        localItemObject.put("order_dtl_list", dtlArray);
         localItemObject.put("remark", remark);
         localItemObject.put("deal_price", deal_price);
         localItemObject.put("medicine_amount", medicine_amount);
