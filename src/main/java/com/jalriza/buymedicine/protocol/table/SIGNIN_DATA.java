@@ -62,7 +62,7 @@ public class SIGNIN_DATA extends Model {
         data.put("cart_count", cart_count);
         data.put("token", token);
         data.put("user", user.toJson());
-        data.put("deliAddr", address);
+        data.put("deliAddr", address != null ? address.toJson() : null);
 
         JSONObject jsonObject = new JSONObject();
         jsonObject.put("data", data);
