@@ -157,4 +157,9 @@ public class USER_ADDRESS extends Model implements Serializable{
 		return ids.equals(addresstemp.ids);
 	}
 
+	@Override
+	public int hashCode() {
+		return ids == null ? 0 : ids.hashCode();
+	}
+
 }
