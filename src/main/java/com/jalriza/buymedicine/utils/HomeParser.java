@@ -99,7 +99,7 @@ public class HomeParser implements ExtraProcessor, ExtraTypeProvider,
 				items.add(parseItem(jo.toJSONString()));
 			}
 			((HomeGroup) object).setItems(items);
-		} else {
+		} else if (object instanceof HomeItem) {
 			((HomeItem) object).getOtherParam().put(key, value);
 		}
 	}
