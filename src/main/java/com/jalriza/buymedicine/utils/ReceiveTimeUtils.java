@@ -67,7 +67,7 @@ public class ReceiveTimeUtils {
 		// A copy, so adding an hour leaves currentTime intact for the tomorrow branch.
 		Calendar tempTime = (Calendar) currentTime.clone();//临时变量
 		
-		// A base time equal to the closing time still shows "today".
+		// A base time equal to the closing time passes this check; "today" is then left out below if it has no slot.
 		if(!currentTime.after(serviceTime.get("lastest"))){//若是当前时间已经过了最晚送达时间则“今天”分类处就不该显示
 			/**右边时间分类处理业务（今天分类）**/
 			ArrayList<NameValuePair> canDateTime = new ArrayList<NameValuePair>();//可以送达的时间点列表
@@ -87,7 +87,9 @@ public class ReceiveTimeUtils {
 					tempTime.set(Calendar.MINUTE, 30);//若tempTime落在可送达时间之内，则先取整
 				}
 				NameValuePair nameValuePair = new NameValuePair(DELI_NOW, calendarToString(tempTime));//先装入“立即配送”选项
-				canDateTime.add(nameValuePair);
+				if(!tempTime.after(latestCanDateTime)){
+					canDateTime.add(nameValuePair);
+				}
 				
 				//从下一个时间片开始
 				tempTime.add(Calendar.MINUTE, 30);
@@ -112,8 +114,10 @@ public class ReceiveTimeUtils {
 			}
 			
 			//构造leftTimes和rightTimes
-			leftTimes.add(TODAY);
-			rightTimes.put(TODAY, canDateTime);
+			if(!canDateTime.isEmpty()){
+				leftTimes.add(TODAY);
+				rightTimes.put(TODAY, canDateTime);
+			}
 		}
 		
 		/**明天分类处理业务**/
