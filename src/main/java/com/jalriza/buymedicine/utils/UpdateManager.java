@@ -343,6 +343,7 @@ public class UpdateManager {
 
 				URL url 	 = new URL(path);
 				HttpURLConnection conn = (HttpURLConnection) url.openConnection();
+				try {
 				conn.setConnectTimeout(5000);
 				conn.setRequestMethod("GET");
 
@@ -350,6 +351,13 @@ public class UpdateManager {
 					is = conn.getInputStream();
 				}
 				info 		= getUpdataInfo(is);
+				} finally {
+					if (is != null) {
+						is.close();
+						is = null;
+					}
+					conn.disconnect();
+				}
 				// Only a strictly higher server code prompts; an equal or lower one sends
 				// UPDATA_NONEED.
 				if (info.getVerCode() > versionCode) {
@@ -387,6 +395,8 @@ public class UpdateManager {
 				conn.connect();
 				int length 	= conn.getContentLength();
 				InputStream is = conn.getInputStream();
+				FileOutputStream fos = null;
+				try {
 
 				File file = new File("/sdcard/shs/update/");
 				if (!file.exists()) {
@@ -410,7 +420,7 @@ public class UpdateManager {
 					ApkFile.delete();
 				}
 
-				FileOutputStream fos = new FileOutputStream(ApkFile);
+				fos = new FileOutputStream(ApkFile);
 				int count 	= 0;
 				byte buf[] 	= new byte[1024];		// 一次处理数据流的读取文件的长度
 				do {
@@ -434,13 +444,22 @@ public class UpdateManager {
 					}
 					fos.write(buf, 0, numread);				// 写入文件
 				} while (true);
-				fos.close();
-				is.close();
+				} finally {
+					try {
+						if (fos != null) {
+							fos.close();
+						}
+					} finally {
+						is.close();
+					}
+				}
 			} catch (MalformedURLException e) {
 				Log.e("UpdateManager.mdownApkRunnable", "未知错误(MalformedURLException)" + "\n" + e.toString());
 				e.printStackTrace();
 			} catch (IOException e) {
 				Log.e("UpdateManager.mdownApkRunnable", "未知错误(IOException)" + "\n" + e.toString());
+				mBuilder.setContentText("下载失败");
+				setNotify(progress);
 				e.printStackTrace();
 			}
 		}
