@@ -11,7 +11,7 @@ public class UserInfoManager {
 
     private static final String KEY_CART_COUNT = "cart_count";
 
-    private static UserInfoManager sInstance;
+    private static volatile UserInfoManager sInstance;
 
     private static final byte[] mLock = new byte[0];
 
