@@ -39,7 +39,7 @@ public class YkhStringUtils {
                  // Unlike isPhone, this also restricts the second and third digits to fixed
                  // ranges. A null argument makes matcher throw, and the catch turns that into
                  // false.
-                 String regex = "^1([3][0-9]{1}|[4][5,7]{1}|[5][0-3,5-9]{1}|[7][0,6-8]{1}|[8][0-9]{1})[0-9]{8}$"; 
+                 String regex = "^1([3][0-9]{1}|[4][57]{1}|[5][0-35-9]{1}|[7][06-8]{1}|[8][0-9]{1})[0-9]{8}$"; 
                  Pattern p = Pattern.compile(regex); 
                  Matcher m = p.matcher(mobileNum); 
                  flag = m.matches(); 
@@ -253,12 +253,11 @@ public class YkhStringUtils {
 			// A null or non-numeric input throws, and the catch returns "".
 			double value = Double.valueOf(input);
 			NumberFormat nf = NumberFormat.getCurrencyInstance();
-			result = nf.format(value);
-			if (result.length() > 1) {
-				// This drops exactly one leading character, so the result depends on the default
-				// locale's currency symbol being one character.
-				result = result.substring(1);
-			}
+			// Format as a plain number with the currency's fraction digits, so no symbol is produced.
+			NumberFormat plain = NumberFormat.getNumberInstance();
+			plain.setMinimumFractionDigits(nf.getMinimumFractionDigits());
+			plain.setMaximumFractionDigits(nf.getMaximumFractionDigits());
+			result = plain.format(value);
 		} catch (Exception ee) {
 			result = "";
 		}
