@@ -80,6 +80,7 @@ public class TwoTvWithEntrance extends LinearLayout {
 				int rightTextColor = ta.getColor(5,DEFAULT_TEXT_COLOR);
 				int rightTextSize = ta.getDimensionPixelSize(3,DEFAULT_TEXT_SIZE);
 				int rightEntranceId = ta.getResourceId(7, DEFAULT_ICON_ID);
+				ta.recycle();
 				setText(RIGHT, right);
 				setTextColor(RIGHT, rightTextColor);
 				setTextSize(RIGHT, rightTextSize);
