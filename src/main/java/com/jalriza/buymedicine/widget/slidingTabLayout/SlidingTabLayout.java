@@ -24,6 +24,7 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	private ViewPager mViewPager;
 	private SlidingTabStrip mTabStrip;
+	private final InternalViewPagerListener mPageListener = new InternalViewPagerListener();
 	private int mSelectedTextColor = 0xFF000000;
 	private int mNormalTextColor = 0xFF000000;
 
@@ -47,9 +48,12 @@ public class SlidingTabLayout extends HorizontalScrollView {
 
 	public void setViewPager(ViewPager viewPager) {
 		mTabStrip.removeAllViews();
+		if (mViewPager != null) {
+			mViewPager.removeOnPageChangeListener(mPageListener);
+		}
 		mViewPager = viewPager;
 		if (viewPager != null) {
-			viewPager.addOnPageChangeListener(new InternalViewPagerListener());
+			viewPager.addOnPageChangeListener(mPageListener);
 			populateTabStrip();
 		}
 	}
