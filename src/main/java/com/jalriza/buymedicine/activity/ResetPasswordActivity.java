@@ -190,6 +190,15 @@ public class ResetPasswordActivity extends BaseActivity implements BusinessRespo
 		
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if (timer != null) {
+			timer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
+	
 	/**************************秒表***********************************/
 	private Handler handler = new Handler()
 	{
