@@ -59,7 +59,7 @@ public class OrderListAdapter extends DefaultAdapter<ORDER_DATA>{
 			cancle_order.setVisibility(View.GONE);
 		}
 
-		// Status values outside 4 to 8 leave the label text and color unchanged.
+		// Status values outside 4 to 8 clear the label text.
 		switch (flag) {
 			//待配送
 			case 4:
@@ -91,6 +91,9 @@ public class OrderListAdapter extends DefaultAdapter<ORDER_DATA>{
 			case 8:
 				od_status.setText("备货中");
 				od_status.setTextColor(context.getResources().getColor(R.color.color_text_secondary_drak));
+				break;
+			default:
+				od_status.setText("");
 				break;
 
 		}
