@@ -14,7 +14,7 @@ public class ClassificationRequest extends Model {
 	public String disease_ids;
 
 	/**
-	 * fromJson calls into this directly, so set it first. toJson skips it when it is null.
+	 * fromJson creates it when it is null. toJson skips it when it is null.
 	 */
 	public PAGINATION pagination;
 
@@ -25,6 +25,8 @@ public class ClassificationRequest extends Model {
 
 		// A missing disease_ids key reads as "".
 		disease_ids = jsonObject.optString("disease_ids");
+		if (pagination == null)
+			pagination = new PAGINATION();
 		pagination.fromJson(jsonObject.optJSONObject("pagination"));
 	}
 
