@@ -13,7 +13,7 @@ public class CartListRequest extends Model {
 	public String user_ids; // 用户ID
 
 	/**
-	 * Assign this before calling fromJson, because it is dereferenced there without a null check.
+	 * fromJson creates it when it is null.
 	 */
 	public PAGINATION pagination; // 分页
 
@@ -22,6 +22,8 @@ public class CartListRequest extends Model {
 			return;
 		}
 		user_ids = jsonObject.optString("user_ids");
+		if (pagination == null)
+			pagination = new PAGINATION();
 		pagination.fromJson(jsonObject.optJSONObject("pagination"));
 	}
 
