@@ -23,12 +23,14 @@ public class OrdersSearchRequest extends Model {
 	public PAGINATION pagination;
 
 	/**
-	 * Requires pagination to be assigned before the call, since it is filled in place.
+	 * Creates pagination when it is null, then fills it in place.
 	 */
 	public void fromJson(JSONObject rootJSONObj) throws JSONException {
 		if (rootJSONObj != null) {
 			user_ids = rootJSONObj.optString("user_ids");
 			order_status = rootJSONObj.optString("order_status");
+			if (this.pagination == null)
+				this.pagination = new PAGINATION();
 			this.pagination.fromJson(rootJSONObj.optJSONObject("pagination"));
 		}
 	}
