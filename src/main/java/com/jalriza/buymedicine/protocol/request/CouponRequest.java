@@ -35,8 +35,7 @@ public class CouponRequest extends Model{
 	public PAGINATION pagination;
 
 	/**
-	 * A null object returns early. Otherwise pagination must already be assigned, because it is
-	 * used here without a null check.
+	 * A null object returns early. Otherwise pagination is created when it is null.
 	 */
 	public void fromJson(JSONObject jsonObject) throws JSONException {
 		if (jsonObject == null) {
@@ -50,6 +49,8 @@ public class CouponRequest extends Model{
 		active_state = jsonObject.optString("active_state");
 		active_flag = jsonObject.optString("active_flag");
 		coupon_id = jsonObject.optString("coupon_id");
+		if (pagination == null)
+			pagination = new PAGINATION();
 		pagination.fromJson(jsonObject.optJSONObject("pagination"));
 
 	}
