@@ -22,7 +22,7 @@ public class AutoCompleterCacheManager {
 	public static final String KEY_AC_RECEIVER = "key_ac_receiver";
 	public static final String KEY_AC_TEL = "key_ac_tel";
 	
-	private static AutoCompleterCacheManager sInstance;
+	private static volatile AutoCompleterCacheManager sInstance;
 	private static final byte[] mLock = new byte[0];
 	/**
 	 * Maximum number of entries addCache keeps per key.
