@@ -273,6 +273,9 @@ public class DiscountCouponListActivity extends BaseActivity implements
 				adapter = new DiscountCouponItemAdapter(
 						DiscountCouponListActivity.this, couponList);
 				listView.setAdapter(adapter);
+			} else {
+				listView.stopLoadMore();
+				listView.stopRefresh();
 			}
 		} else if (url.endsWith("/coupon/findCouponInfoByCouponCd")) {
 			// Re-enabled whether or not the lookup succeeded, so the user can retry.
