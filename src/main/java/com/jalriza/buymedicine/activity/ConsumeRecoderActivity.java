@@ -75,6 +75,9 @@ public class ConsumeRecoderActivity extends BaseActivity implements
 			// Stores the page the server actually returned, so onLoadMore asks for the page after
 			// it.
 			currPageNo = consumemodel.paginated.currPageNo;
+		} else if (url.endsWith("/user/getPurchaseHistory")) {
+			listview.stopRefresh();
+			listview.stopLoadMore();
 		}
 
 	}
