@@ -29,10 +29,6 @@ public class YkhApp extends ZalteZaApp {
 		return instance;
 	}
 
-	public static YkhApp getInstance_2() {
-		return instance;
-	}
-
 	/** Signed in while "userInfo" holds the user's ids; signing out clears that file. */
 	public boolean isLogin() {
 		return !TextUtils.isEmpty(getSharedPreferences("userInfo", MODE_PRIVATE).getString("ids", ""));

@@ -395,7 +395,7 @@ public class MedicineDetailActivity extends BaseActivity implements BusinessResp
 				// keep it.
 				detail.history_pic = detail.thumb;
 				// 添加当前浏览的记录
-				if (YkhApp.getInstance_2().isLogin()) {
+				if (YkhApp.getInstance().isLogin()) {
 					BROWSING_HISTORY history = new BROWSING_HISTORY();
 					history.user_ids = shared.getString("ids", "");
 					history.medicine = detail;
@@ -441,7 +441,7 @@ public class MedicineDetailActivity extends BaseActivity implements BusinessResp
 			finish();
 			break;
 		case R.id.cart_view:
-			if (!YkhApp.getInstance_2().isLogin()) {
+			if (!YkhApp.getInstance().isLogin()) {
 				Intent it = new Intent(this, SignInActivity.class);
 				startActivity(it);
 			} else {
@@ -483,7 +483,7 @@ public class MedicineDetailActivity extends BaseActivity implements BusinessResp
 					dialog.setPositiveButton(getString(R.string.i_know), lis);
 					dialog.show();
 				} else {
-					if (!YkhApp.getInstance_2().isLogin()) {
+					if (!YkhApp.getInstance().isLogin()) {
 						Intent it = new Intent(this, SignInActivity.class);
 						startActivity(it);
 					} else {
@@ -533,7 +533,7 @@ public class MedicineDetailActivity extends BaseActivity implements BusinessResp
 				};
 				dialog.setPositiveButton(getString(R.string.i_know), lis);
 				dialog.show();
-			} else if (!YkhApp.getInstance_2().isLogin()) {
+			} else if (!YkhApp.getInstance().isLogin()) {
 				Intent it = new Intent(this, SignInActivity.class);
 				startActivity(it);
 			} else {

@@ -305,7 +305,7 @@ public class MedicineListActivityV2 extends BaseActivity implements BusinessResp
         super.onResume();
         // The floating cart is shown only to logged-in users and its contents are refreshed on
         // every return to this screen.
-        if(YkhApp.getInstance_2().isLogin()){
+        if(YkhApp.getInstance().isLogin()){
             mCartView.setVisibility(View.VISIBLE);
             mCartHelper.refresh();
         }else{

@@ -162,7 +162,7 @@ public class UserAddressEditActivity extends BaseActivity implements
 			setResult(RESULT_OK, data);
 			finish();
 			if ("1".equals(userAddress.default_flag)) {
-				YkhApp.getInstance_2().changeDefaultAddrs(userAddress);
+				YkhApp.getInstance().changeDefaultAddrs(userAddress);
 			}
 		}else if (jo != null && userAddressModel.responseStatus.succeed == 0 && userAddressModel.responseStatus.error_code == 602) {
 			MyDialog myDialog = new MyDialog(this, "提示", userAddressModel.responseStatus.error_desc);

@@ -255,7 +255,7 @@ public class UserAddressListActivity extends BaseActivity implements BusinessRes
 				mPickAddrs.default_flag = "1";
 				pickAddrs(mPickAddrs);
 				if("1".equals(mPickAddrs.default_flag)){
-					YkhApp.getInstance_2().changeDefaultAddrs(mPickAddrs);
+					YkhApp.getInstance().changeDefaultAddrs(mPickAddrs);
 				}
 			}
 			else{

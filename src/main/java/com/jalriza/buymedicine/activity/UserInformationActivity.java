@@ -196,7 +196,7 @@ public class UserInformationActivity extends BaseActivity implements BusinessRes
 				this.editor.clear();
 				this.editor.commit();
 				YkhUtils.showMsgCenter(this, getResources().getString(R.string.logout_succeed));
-				YkhApp.getInstance_2().changeDefaultAddrs(null);
+				YkhApp.getInstance().changeDefaultAddrs(null);
 				Intent it = new Intent(this, MainActivity.class);
 				it.setAction("action_back_home");
 	            // CLEAR_TOP removes activities stacked above MainActivity, so back cannot return

@@ -168,7 +168,7 @@ public class HomeFragment extends BaseFragment implements OnClickListener
 		// Logged-in users load at once. Otherwise the give-account login is tried until one
 		// succeeds, because the flag is written only on success; the home data load follows its
 		// response either way.
-		if (YkhApp.getInstance_2().isLogin())
+		if (YkhApp.getInstance().isLogin())
 		{
 			refreshHomePageData();
 		}

@@ -171,7 +171,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 		case R.id.person_info_item:
 		case R.id.personal_icon:
 		case R.id.personal_tel:
-			if(YkhApp.getInstance_2().isLogin()){
+			if(YkhApp.getInstance().isLogin()){
 				 Intent intent = new Intent(getActivity(), UserInformationActivity.class);
 				 ((BaseActivity) getActivity()).startActivityForResult(intent, REQUEST_MODIFY_USER_INFORMATION);
 			 }else{
@@ -194,7 +194,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			((BaseActivity) getActivity()).startActivity(it);
 			break;
 		case R.id.person_coupon:
-			if(YkhApp.getInstance_2().isLogin()){
+			if(YkhApp.getInstance().isLogin()){
 				userModel.CouponHasReadState();
 				Intent intent = new Intent(getActivity(),DiscountCouponListActivity.class);
 				intent.putExtra("key", DiscountCouponListActivity.FROM_PERSONAL_PAGE);
@@ -250,7 +250,7 @@ public class PersonalFragment extends BaseFragment implements View.OnClickListen
 			ed.putBoolean("bind", user.bind == 1);
 			ed.putString("userid", user.user_ids);
 			ed.commit();
-			if (YkhApp.getInstance_2().isLogin()) {
+			if (YkhApp.getInstance().isLogin()) {
 				personal_tel.setText(YkhStringUtils.toString(user.user_ids));
 			} else {
 				personal_tel.setText(getResources().getString(R.string.signin_person_title));

@@ -138,7 +138,7 @@ public class TabsFragment extends Fragment implements View.OnClickListener,Busin
     	switch (id) {
     	case R.id.cart_view:
     		Intent intent;
-    		if(YkhApp.getInstance_2().isLogin()) {
+    		if(YkhApp.getInstance().isLogin()) {
     			intent = new Intent(getActivity(), CartListActivity.class);
     		} else {
     			intent = new Intent(getActivity(), SignInActivity.class);
@@ -150,7 +150,7 @@ public class TabsFragment extends Fragment implements View.OnClickListener,Busin
             break;
         case R.id.toolbar_tabtwo:
         	// Without a login the sign-in screen opens and the current tab stays selected.
-        	if(YkhApp.getInstance_2().isLogin()){
+        	if(YkhApp.getInstance().isLogin()){
         		OnTabSelected("tab_two");
         	}else{
         		Intent it = new Intent(getActivity(), SignInActivity.class);
@@ -158,7 +158,7 @@ public class TabsFragment extends Fragment implements View.OnClickListener,Busin
         	}
             break;
         case R.id.toolbar_tabthree:
-        	if(YkhApp.getInstance_2().isLogin()){
+        	if(YkhApp.getInstance().isLogin()){
         		OnTabSelected("tab_three");
         	}else{
         		Intent it = new Intent(getActivity(), SignInActivity.class);

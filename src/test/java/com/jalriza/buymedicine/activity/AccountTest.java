@@ -67,7 +67,7 @@ public class AccountTest {
 		JSONObject user = Store.find("users", "telephone", "13900139000");
 		assertEquals(md5("pass1234"), user.getString("password"));
 		assertEquals(user.getString("ids"), prefs().getString("ids", ""));
-		assertTrue(YkhApp.getInstance_2().isLogin());
+		assertTrue(YkhApp.getInstance().isLogin());
 	}
 
 	@Test
@@ -117,7 +117,7 @@ public class AccountTest {
 		Intent home = shadowOf(a).getNextStartedActivity();
 		assertEquals(MainActivity.class.getName(), home.getComponent().getClassName());
 		assertEquals("action_back_home", home.getAction());
-		assertFalse(YkhApp.getInstance_2().isLogin());
+		assertFalse(YkhApp.getInstance().isLogin());
 	}
 
 	@Test
@@ -128,7 +128,7 @@ public class AccountTest {
 		signInWith(a, "13700137000", "abc123");
 		TestSupport.await(() -> "该用户不存在".equals(ShadowToast.getTextOfLatestToast()));
 		assertFalse(a.isFinishing());
-		assertFalse(YkhApp.getInstance_2().isLogin());
+		assertFalse(YkhApp.getInstance().isLogin());
 	}
 
 	@Test
