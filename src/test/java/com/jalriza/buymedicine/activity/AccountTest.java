@@ -43,7 +43,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J10-J13: sign up, sign in, reset password, bind phone, profile, logout, change password. */
+/** Sign up, sign in, reset password, bind phone, profile, logout, change password. */
 @RunWith(RobolectricTestRunner.class)
 public class AccountTest {
 	private static final String SEED_TEL = "13800138000";

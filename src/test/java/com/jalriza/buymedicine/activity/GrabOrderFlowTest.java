@@ -38,7 +38,7 @@ import static com.jalriza.buymedicine.ListRows.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J23: the old grab-order flow — buy again, send to the pharmacies around, pick one that grabbed it, evaluate it. */
+/** The old grab-order flow — buy again, send to the pharmacies around, pick one that grabbed it, evaluate it. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YkhApp.class)
 public class GrabOrderFlowTest {

@@ -41,7 +41,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** The personal tab and its screens (J16-J20, J25, J27) against the stand-in server. */
+/** The personal tab and its screens against the stand-in server. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YkhApp.class)
 public class PersonalTabTest {

@@ -22,7 +22,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J28 and the promotion page: screens a host starts with its extras and that answer with a choice. */
+/** The delivery-way and pay-way screens and the promotion page: screens a host starts with its extras and that answer with a choice. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YkhApp.class)
 public class SelectWayActivitiesTest {

@@ -30,7 +30,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J14: the address book (UserAddressListActivity → UserAddressEditActivity → AddrsSuggestionWithMapActivity). */
+/** The address book (UserAddressListActivity → UserAddressEditActivity → AddrsSuggestionWithMapActivity). */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YkhApp.class)
 public class UserAddressTest {

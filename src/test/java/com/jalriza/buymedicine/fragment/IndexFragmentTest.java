@@ -31,7 +31,7 @@ import static com.jalriza.buymedicine.ListRows.rows;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J24: the old home, tab four — common-medicine categories, nearby pharmacies on the map, the side menu. */
+/** The old home, tab four — common-medicine categories, nearby pharmacies on the map, the side menu. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YkhApp.class)
 public class IndexFragmentTest {

@@ -46,7 +46,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J21: medicine reminders, MedicineReminderFragment ↔ ReminderEditActivity, their alarms and notification. */
+/** Medicine reminders, MedicineReminderFragment ↔ ReminderEditActivity, their alarms and notification. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YkhApp.class)
 public class MedicineReminderFragmentTest {

@@ -35,7 +35,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J9: the orders tab (OrderFragment in MainActivity) and the order detail. */
+/** The orders tab (OrderFragment in MainActivity) and the order detail. */
 @RunWith(RobolectricTestRunner.class)
 public class OrderFragmentTest {
 	private MainActivity main;

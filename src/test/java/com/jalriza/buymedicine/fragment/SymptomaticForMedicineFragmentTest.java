@@ -26,7 +26,7 @@ import static com.jalriza.buymedicine.ListRows.texts;
 import static org.junit.Assert.assertEquals;
 import static org.robolectric.Shadows.shadowOf;
 
-/** J22: self-check and common diseases → generic names → the medicines of a generic name. */
+/** Self-check and common diseases → generic names → the medicines of a generic name. */
 @RunWith(RobolectricTestRunner.class)
 @Config(application = YkhApp.class)
 public class SymptomaticForMedicineFragmentTest {
