@@ -31,8 +31,8 @@ public class AreaListActivity extends BaseActivity implements BusinessResponse ,
         super.onCreate(savedInstanceState);
         intent = getIntent();
         setContentView(R.layout.shs_select_district);
-        // The result starts as 0 (RESULT_CANCELED), so leaving without a pick reports a cancel.
-        setResult(0);
+        // The result starts as RESULT_CANCELED, so leaving without a pick reports a cancel.
+        setResult(RESULT_CANCELED);
     }
 
     @Override

@@ -42,7 +42,7 @@ public class CityListActivity extends BaseActivity implements
 		super.onCreate(savedInstanceState);
 		intent = getIntent();
 		// RESULT_CANCELED is the default, so leaving with back reports a cancel.
-		setResult(0);
+		setResult(RESULT_CANCELED);
 		setContentView(R.layout.shs_select_district);
 	}
 

@@ -52,9 +52,9 @@ public class EvaluateActivity extends BaseActivity implements
 		drugstoreModel = new DrugstoreModel(this);
 		drugstoreModel.addResponseListener(this);
 		drugstoreModel.getDrugstore(ids);
-		// Result code 0 is RESULT_CANCELED, so leaving without a successful save reports a cancel.
-		// Only a successful save sets RESULT_OK with "result" true.
-		setResult(0);
+		// Leaving without a successful save reports a cancel. Only a successful save sets RESULT_OK
+		// with "result" true.
+		setResult(RESULT_CANCELED);
 		setContentView(R.layout.shs_evaluate);
 	}
 

@@ -526,7 +526,7 @@ public class OrderListInfoActivity extends BaseActivity implements
 					.getSystemService(ALARM_SERVICE);
 			// Repeats every day, like the reminders set from the reminder list.
 			am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime,
-					24 * 60 * 60 * 1000, sender);
+					AlarmManager.INTERVAL_DAY, sender);
 		}
 	}
 

@@ -265,8 +265,8 @@ public class MedicineReminderFragment extends BaseFragment implements BusinessRe
         // replaces the earlier one for that slot.
         PendingIntent sender = PendingIntent.getBroadcast(getActivity(), index.intValue(), intent, PendingIntent.FLAG_UPDATE_CURRENT);
         AlarmManager am = (AlarmManager) getActivity().getSystemService(getActivity().ALARM_SERVICE);
-        // Repeats every 86,400,000 ms (one day) from the first trigger.
-        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, 24 * 60 * 60 * 1000, sender);
+        // Repeats every day from the first trigger.
+        am.setRepeating(AlarmManager.ELAPSED_REALTIME_WAKEUP, firstTime, AlarmManager.INTERVAL_DAY, sender);
     }
     
     // 取消提醒
