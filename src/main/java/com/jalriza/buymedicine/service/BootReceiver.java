@@ -57,8 +57,8 @@ public class BootReceiver extends BroadcastReceiver {
 	@SuppressLint("NewApi")
 	private void cancelReminder(Context context, Long index) {
 		// Define the Intent matching the scheduled reminder
-		Intent ntent = new Intent(context, YkhReminderMessageReceiver.class);
-		PendingIntent sender = PendingIntent.getBroadcast(context, index.intValue(), ntent, 0);
+		Intent intent = new Intent(context, YkhReminderMessageReceiver.class);
+		PendingIntent sender = PendingIntent.getBroadcast(context, index.intValue(), intent, 0);
 		// Cancel the alarm
 		AlarmManager am = (AlarmManager) context.getSystemService(Context.ALARM_SERVICE);
 		am.cancel(sender);
