@@ -471,17 +471,7 @@ public class MedicineDetailActivity extends BaseActivity implements BusinessResp
 			final MEDICINE detail = medicineModel.detail;
 			if (detail != null) {
 				if (!detail.goodsStatus) {
-					MyDialog dialog = new MyDialog(this, true, getString(R.string.warm_prompt), getString(R.string.medicine_sold_out));
-
-					DialogInterface.OnClickListener lis = new DialogInterface.OnClickListener() {
-
-						@Override
-						public void onClick(DialogInterface dialog, int which) {
-							dialog.dismiss();
-						}
-					};
-					dialog.setPositiveButton(getString(R.string.i_know), lis);
-					dialog.show();
+					showSoldOutPrompt();
 				} else {
 					if (!YkhApp.getInstance().isLogin()) {
 						Intent it = new Intent(this, SignInActivity.class);
@@ -522,17 +512,7 @@ public class MedicineDetailActivity extends BaseActivity implements BusinessResp
 			break;
 		case R.id.tvBookingOrder:
 			if (medicineModel.detail != null && !medicineModel.detail.goodsStatus) {
-				MyDialog dialog = new MyDialog(this, true, getString(R.string.warm_prompt), getString(R.string.medicine_sold_out));
-
-				DialogInterface.OnClickListener lis = new DialogInterface.OnClickListener() {
-
-					@Override
-					public void onClick(DialogInterface dialog, int which) {
-						dialog.dismiss();
-					}
-				};
-				dialog.setPositiveButton(getString(R.string.i_know), lis);
-				dialog.show();
+				showSoldOutPrompt();
 			} else if (!YkhApp.getInstance().isLogin()) {
 				Intent it = new Intent(this, SignInActivity.class);
 				startActivity(it);
@@ -590,6 +570,21 @@ public class MedicineDetailActivity extends BaseActivity implements BusinessResp
 
 		cartModel.removeResponseListener(this);
 		cartModel = null;
+	}
+
+	/** Tells the user the medicine is sold out; both adding to the cart and booking stop here. */
+	private void showSoldOutPrompt() {
+		MyDialog dialog = new MyDialog(this, true, getString(R.string.warm_prompt), getString(R.string.medicine_sold_out));
+
+		DialogInterface.OnClickListener lis = new DialogInterface.OnClickListener() {
+
+			@Override
+			public void onClick(DialogInterface dialog, int which) {
+				dialog.dismiss();
+			}
+		};
+		dialog.setPositiveButton(getString(R.string.i_know), lis);
+		dialog.show();
 	}
 
 	private void doAnim(Drawable drawable, int[] start_location) {
