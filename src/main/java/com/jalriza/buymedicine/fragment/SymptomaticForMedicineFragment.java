@@ -50,10 +50,10 @@ public class SymptomaticForMedicineFragment extends BaseFragment implements Busi
 	 */
 	private boolean isLoadMore = false;
 	/**
-	 * Sent as extras with every body-part tap. onCreateView starts both at "1" while the male
-	 * front layout is showing. The flip handlers then set position to "1" whenever a front layout
-	 * is shown and "2" for a back one. They set sex to "1" when a male layout is shown and "2" for
-	 * a female one.
+	 * Sent as extras with every body-part tap. onCreateView, and changeTab for the self-check tab,
+	 * start both at "1" while the male front layout is showing. The flip handlers then set
+	 * position to "1" whenever a front layout is shown and "2" for a back one. They set sex to "1"
+	 * when a male layout is shown and "2" for a female one.
 	 */
 	private String position = null;
 	private String sex = null;
@@ -419,8 +419,8 @@ public class SymptomaticForMedicineFragment extends BaseFragment implements Busi
 	}
 
 	/**
-	 * Handles only the paged disease-list URL, and only when succeed == 1. Other URLs and failed
-	 * responses leave the list and its loading indicators as they are.
+	 * Handles only the paged disease-list URL. A failed response stops the loading indicators and
+	 * takes back the page counter that onLoadMore advanced.
 	 */
 	@Override
 	public void OnMessageResponse(String url, JSONObject jo, AjaxStatus status) {
@@ -457,9 +457,14 @@ public class SymptomaticForMedicineFragment extends BaseFragment implements Busi
 			
 			// Taken from the server rather than counted here, so load-more follows the page
 			// actually returned. For example, if the server reports 2, the next onLoadMore asks
-			// for 3. If a load-more request gets no successful response, the value incremented in
-			// onLoadMore stays until a successful response overwrites it.
+			// for 3.
 			currPageNo = normalDiseaseModel.paginated.currPageNo;
+		} else if (url.endsWith("/code/findCodeWithDiseaseListForPage")) {
+			diseaseList.stopRefresh();
+			diseaseList.stopLoadMore();
+			if (isLoadMore) {
+				currPageNo--;
+			}
 		}
 	}
 
@@ -583,7 +588,7 @@ public class SymptomaticForMedicineFragment extends BaseFragment implements Busi
 			startPartActivity("20", check_self_girl_front_genital.getText().toString());
 			break;
 		case R.id.check_self_girl_front_chest:
-			startPartActivity("9", check_self_girl_front_chest.getText().toString());
+			startPartActivity("19", check_self_girl_front_chest.getText().toString());
 			break;
 		case R.id.check_self_girl_front_belly:
 		case R.id.check_self_boy_front_belly:
@@ -664,8 +669,11 @@ public class SymptomaticForMedicineFragment extends BaseFragment implements Busi
 	}
 
 	private void changeTab(int id) {
-		// Switching tabs toggles only the male front layout and the disease list. The other three
-		// layouts, and the position and sex values, keep whatever the last flip set.
+		// Switching tabs hides whichever figure the last flip showed. The self-check tab starts
+		// again from the male front layout, with position and sex back at "1" as in onCreateView.
+		shs_check_self_female_back_layout.setVisibility(View.GONE);
+		shs_check_self_male_back_layout.setVisibility(View.GONE);
+		shs_check_self_female_front_layout.setVisibility(View.GONE);
 		if (R.id.check_self == id) {
 			normalDisease.setTextColor(getResources().getColor(R.drawable.color_text_grey));
 			checkSelf.setTextColor(getResources().getColor(R.drawable.color_text_darkblack));
@@ -673,6 +681,9 @@ public class SymptomaticForMedicineFragment extends BaseFragment implements Busi
 			normal_disease_bottom.setVisibility(View.GONE);
 			// Show check self layout
 			shs_check_self_male_front_layout.setVisibility(View.VISIBLE);
+			setViewBodyTop(shs_check_self_male_front_layout);
+			position = "1";
+			sex = "1";
 			// Hide basic symptomatic layout
 			diseaseList.setVisibility(View.GONE);
 		} else {
@@ -698,7 +709,7 @@ public class SymptomaticForMedicineFragment extends BaseFragment implements Busi
 	public void onLoadMore(int id) {
 		isLoadMore = true;
 		// currPageNo is advanced before the request is sent. A successful response then overwrites
-		// it with the page the server reports.
+		// it with the page the server reports, and a failed one takes it back.
 		normalDiseaseModel.getNormalDiseaseListMore(++currPageNo);
 	}
 	

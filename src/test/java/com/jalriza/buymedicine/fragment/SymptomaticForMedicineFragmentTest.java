@@ -82,7 +82,15 @@ public class SymptomaticForMedicineFragmentTest {
 
 		fragment.getView().findViewById(R.id.check_self_boy_front_male_relative).performClick();
 		assertEquals("[腹泻, 腹胀, 痛经]", partSymptoms(R.id.check_self_girl_front_belly).toString());
+		fragment.getView().findViewById(R.id.check_self_girl_front_chest).performClick();
+		assertEquals("19", shadowOf(host).getNextStartedActivity().getStringExtra("part"));
 		fragment.getView().findViewById(R.id.check_self_girl_front_reverse_relative).performClick();
 		assertEquals("[腰痛]", partSymptoms(R.id.check_self_girl_back_waist).toString());
+
+		// Leaving the tab hides the flipped figure; coming back shows the male front one, for a man.
+		fragment.getView().findViewById(R.id.normal_disease).performClick();
+		assertEquals(View.GONE, fragment.getView().findViewById(R.id.shs_check_self_female_back_layout).getVisibility());
+		fragment.getView().findViewById(R.id.check_self).performClick();
+		assertEquals("[腹泻, 腹胀]", partSymptoms(R.id.check_self_boy_front_belly).toString());
 	}
 }
