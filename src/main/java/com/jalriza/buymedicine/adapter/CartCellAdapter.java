@@ -310,8 +310,8 @@ public class CartCellAdapter extends YkhBaseAdapter {
 	
 	/**
 	 * Sums price times quantity for rows that are both checked and in stock, rounding each line
-	 * half up. For example, "12.50" × 3 gives 37.5. reference_price must parse as a double for
-	 * every such row.
+	 * half up. For example, "12.50" × 3 gives 37.5. A row with an empty reference_price adds
+	 * nothing.
 	 */
 	private void caculateTotalPrice() {
 		double totalPrice = 0;
@@ -329,7 +329,7 @@ public class CartCellAdapter extends YkhBaseAdapter {
 			if (inStore) {
 				countInStore++;
 			}
-			if(isChecked && inStore) {
+			if(isChecked && inStore && YkhStringUtils.isNotEmpty(cart.reference_price)) {
 				int quantity = cart.medicine_qty;
 				totalPrice += YkhStringUtils.decimalRoundHalfUp(Double.parseDouble(cart.reference_price)*quantity);
 			}

@@ -694,7 +694,7 @@ public class CartFragment extends PersistentViewFragment implements View.OnClick
 	private Double caculateTotalPrice() {
 		Double totalPrice = 0.0d;
 		for (CART_LIST_CELL cell : listData) {
-			if(cell.checked && cell.type == 2 && cell.cart.inStore()) {
+			if(cell.checked && cell.type == 2 && cell.cart.inStore() && YkhStringUtils.isNotEmpty(cell.cart.reference_price)) {
 				totalPrice += YkhStringUtils.decimalRoundHalfUp(Double.parseDouble(cell.cart.reference_price) * cell.cart.medicine_qty);
 			}
 		}

@@ -109,6 +109,16 @@ public class CartListActivityTest {
 	}
 
 	@Test
+	public void aLineWithoutAPriceAddsNothingToTheTotal() {
+		Store.find("medicines", "ids", "1003").remove("reference_price");
+		putLine("1001", 1);
+		putLine("1003", 1);
+		CartListActivity cart = Robolectric.buildActivity(CartListActivity.class).setup().get();
+		rows(cart, 2);
+		assertEquals(cart.getString(R.string.total, "15.80"), text(cart.getWindow().getDecorView(), R.id.total_price));
+	}
+
+	@Test
 	public void aDeletedLineLeavesTheCart() {
 		putLine("1001", 1);
 		putLine("1003", 2);

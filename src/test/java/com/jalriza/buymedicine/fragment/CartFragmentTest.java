@@ -4,6 +4,7 @@ import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.support.v4.app.FragmentActivity;
 import android.widget.ListView;
+import android.widget.TextView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.jalriza.buymedicine.R;
@@ -61,6 +62,14 @@ public class CartFragmentTest {
 		list.getAdapter().getView(2, null, list).findViewById(R.id.cart_cell_qty_add).performClick();
 		TestSupport.await(() -> line.cart.medicine_qty == 2);
 		assertEquals(2, Store.find("carts", "store_medi_ids", line.cart.store_medi_ids).getIntValue("medicine_qty"));
+	}
+
+	@Test
+	public void aLineWithoutAPriceAddsNothingToTheTotal() {
+		Store.find("medicines", "ids", "1002").remove("reference_price");
+		ListView list = open();
+		TextView total = (TextView) list.getRootView().findViewById(R.id.total_price);
+		assertEquals(list.getContext().getString(R.string.total, "15.80"), total.getText().toString());
 	}
 
 	@Test
