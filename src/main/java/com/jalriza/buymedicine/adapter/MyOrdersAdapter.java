@@ -114,6 +114,9 @@ public class MyOrdersAdapter extends BaseAdapter {
         holder.order_send_time_label.setVisibility(View.GONE);
         holder.order_send_time.setVisibility(View.GONE);
 
+        // The real amount is set on every bind. Status 1 then replaces it with a placeholder.
+        holder.order_amount.setText(YkhStringUtils.formatRMBPrice(item.final_price));
+
         // 订单状态
         int flag = Integer.parseInt(item.order_status);
         switch (flag) {
