@@ -138,10 +138,12 @@ public class OrderSubmitPageParamsResponse extends Model {
     	data.put("default_receive_type", default_receive_type);
 
 		JSONArray deliArray = new JSONArray();
-		// Needs receive_type_list to be set, which only happens after fromJson has seen a data
-		// block.
-		for(DELI_WAY oneWay:receive_type_list){
-			deliArray.put(oneWay.toJson());
+		// receive_type_list is set only after fromJson has seen a data block. Until then the
+		// array is written empty.
+		if(receive_type_list!=null){
+			for(DELI_WAY oneWay:receive_type_list){
+				deliArray.put(oneWay.toJson());
+			}
 		}
 		data.put("receive_type_list", deliArray);
 		data.put("coupon", coupon == null ? null : coupon.toJson());
